@@ -150,7 +150,7 @@ public class CL_ConvertAudioToAudio extends Thread implements Runnable, CL_Const
 						if ( samples.isComplete ( ) )
 							{
 							// TIMESTAMP
-							long lastTimeStamp = samples.getTimeStamp ( ) - m_lStartTimeStamp;
+							long lastTimeStamp = samples.getTimeStamp ( ) - m_lStartTimeStamp * 1000;
 							samples.setTimeStamp ( lastTimeStamp );
 
 							// Samples are passed through only when both channel count and sample

@@ -192,7 +192,7 @@ public class CL_ConvertVideoToVideo extends Thread implements Runnable, CL_Const
 			            coderVideo1.decodeVideo(picture, packet, offset);
 			            if ( picture.isComplete())
 			            {
-			            	long lastTimeStamp = picture.getTimeStamp() - m_lStartTimeStamp;
+			            	long lastTimeStamp = picture.getTimeStamp() - m_lStartTimeStamp * 1000;
 			            	picture.setTimeStamp(lastTimeStamp);
 			            	if ( coderVideo1.getWidth() == m_iWidth && coderVideo1.getHeight() == m_iHeight )
 			            	{
@@ -227,7 +227,7 @@ public class CL_ConvertVideoToVideo extends Thread implements Runnable, CL_Const
 				            coderAudio1.decodeAudio(samples, packet, offset);
 				            if ( samples.isComplete() )
 				            {
-				            	long lastTimeStamp = samples.getTimeStamp() - m_lStartTimeStamp;
+				            	long lastTimeStamp = samples.getTimeStamp() - m_lStartTimeStamp * 1000;
 				            	samples.setTimeStamp(lastTimeStamp);
 				            	if ( coderAudio1.getChannels() == m_iChannels && coderAudio1.getSampleRate() == m_iSampleRate)
 				            	{
@@ -242,7 +242,7 @@ public class CL_ConvertVideoToVideo extends Thread implements Runnable, CL_Const
 				            		{
 				            			// Like the video resampler, this is built once from the
 				            			// source channel count and rate.
-				            			audioResampler = IAudioResampler.make(coderAudio1.getChannels(), m_iChannels, coderAudio1.getSampleRate(), m_iSampleRate);
+				            			audioResampler = IAudioResampler.make(m_iChannels, coderAudio1.getChannels(), m_iSampleRate, coderAudio1.getSampleRate());
 				            		}
 				            		audioResampler.resample(out, samples, 512);
 					            	mWriter.encodeAudio(1, out);

@@ -74,6 +74,12 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
 	private CL_ConvertAudioToAudioDialog m_this = null;
 	
 	/**
+	 * Mode of the queued job and prefix of the parameter names (the V>A subclass sets its own)
+	 */
+	private String m_sMode = null;
+	private String m_sPrefix = null;
+	
+	/**
 	 * Buttons :
 	 *   - m_btnAdd
 	 *   - m_btnCancel
@@ -132,14 +138,22 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
 	 * Constructor of the audio to audio dialog
 	 */
 	public CL_ConvertAudioToAudioDialog (CL_Controller _controller) {
-
+		this(_controller, "A>A", "AUDIO + AUDIO (A>A)", "CAA_");
+	}
+	
+	/**
+	 * Constructor with the mode, the title and the parameter prefix of the queued job
+	 */
+	protected CL_ConvertAudioToAudioDialog (CL_Controller _controller, String _sMode, String _sTitle, String _sPrefix) {
+		m_sMode = _sMode;
+		m_sPrefix = _sPrefix;
 		
 		// GENERATES FONT
 		setFont(CL_AWT.getFont(FONT_ARIAL_PLAIN_14));
 		
 		
 		// TITLE
-		setTitle("AUDIO + AUDIO (A>A)");
+		setTitle(_sTitle);
 
 
 		// SET ICON IMAGE
@@ -382,8 +396,8 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
      * Permet de revenir aux paramètres sauvegardés
      */
 	public void restoreParameters () {
-		m_txtIN.setText(CL_Parameters.get("CAA_IN"));
-		m_txtOUT.setText(CL_Parameters.get("CAA_OUT"));
+		m_txtIN.setText(CL_Parameters.get(m_sPrefix + "IN"));
+		m_txtOUT.setText(CL_Parameters.get(m_sPrefix + "OUT"));
 		if (m_txtIN.getText().equals("")) {
 			// If nothing is stored, the default paths point into the file chooser's current
 			// directory.
@@ -393,7 +407,7 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
 			m_txtOUT.setText(new JFileChooser().getCurrentDirectory() + "/videoConverted.wav");
 		}
 		// Expert mode is stored as the text "true" or "false". Any other value reads as false.
-		m_chkExpert.setSelected(Boolean.parseBoolean(CL_Parameters.get("CAA_MODE_EXPERT")));
+		m_chkExpert.setSelected(Boolean.parseBoolean(CL_Parameters.get(m_sPrefix + "MODE_EXPERT")));
 		setParameters();
 	}
 	
@@ -406,9 +420,9 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
 	public void saveParameters () {
 		// The sample rate and channels are not saved here. They are re-read from the input file on
 		// restore.
-		CL_Parameters.set("CAA_MODE_EXPERT", m_chkExpert.isSelected() + "");
-		CL_Parameters.set("CAA_IN", m_txtIN.getText());
-		CL_Parameters.set("CAA_OUT", m_txtOUT.getText());
+		CL_Parameters.set(m_sPrefix + "MODE_EXPERT", m_chkExpert.isSelected() + "");
+		CL_Parameters.set(m_sPrefix + "IN", m_txtIN.getText());
+		CL_Parameters.set(m_sPrefix + "OUT", m_txtOUT.getText());
 	}
 	
 	
@@ -484,8 +498,8 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
     			m_sSS = CL_Duration.getSeconds(bc2.getDuration());
     		}
     		else { // THIS IS NOT A VIDEO/AUDIO FILE...
-    			m_txtSampleRate.setText(CL_Parameters.get("CAA_SAMPLERATE"));
-    			m_cboChannels.setSelectedItem(CL_Parameters.get("CAA_CHANNEL"));
+    			m_txtSampleRate.setText(CL_Parameters.get(m_sPrefix + "SAMPLERATE"));
+    			m_cboChannels.setSelectedItem(CL_Parameters.get(m_sPrefix + "CHANNEL"));
     		}
     	}
 	}
@@ -653,7 +667,7 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
 			// Both filter lists are shown in reverse of CL_Filter's natural order.
 			Collections.sort(alFiltersIN, Collections.reverseOrder());
 			
-			File file =  CL_OptionOpenPane.showOpenDialogFileWithFilters(m_this, new JFileChooser(), alFiltersIN, CL_Translations.translateByID(5, CL_Application.m_sLang), CL_Translations.translateByID(3, CL_Application.m_sLang), new File(CL_Parameters.get("CAA_IN")));
+			File file =  CL_OptionOpenPane.showOpenDialogFileWithFilters(m_this, new JFileChooser(), alFiltersIN, CL_Translations.translateByID(5, CL_Application.m_sLang), CL_Translations.translateByID(3, CL_Application.m_sLang), new File(CL_Parameters.get(m_sPrefix + "IN")));
 			// When no file is chosen, the field is left as it was. A chosen file that does not
 			// exist marks the field red.
 			if (file != null) {
@@ -661,7 +675,7 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
 					m_txtIN.setText(file.getPath());
 
 					// FIXES THE NEW PATH
-					CL_Parameters.set("CAA_IN", file.getPath());
+					CL_Parameters.set(m_sPrefix + "IN", file.getPath());
 
 					// DISPLAYS THE DIFFERENT CODECS FOR THE VIDEO CONVERSION
 		    		setParameters();
@@ -735,7 +749,7 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
 				}
 			}
 			
-			File file =  CL_OptionSavePane.showSaveDialogFileOrDirectoryWithFilters(m_this, new JFileChooser(), alFiltersOUT, CL_Translations.translateByID(6, CL_Application.m_sLang), CL_Translations.translateByID(3, CL_Application.m_sLang), new File(CL_Parameters.get("CAA_OUT")));
+			File file =  CL_OptionSavePane.showSaveDialogFileOrDirectoryWithFilters(m_this, new JFileChooser(), alFiltersOUT, CL_Translations.translateByID(6, CL_Application.m_sLang), CL_Translations.translateByID(3, CL_Application.m_sLang), new File(CL_Parameters.get(m_sPrefix + "OUT")));
 			if (file != null) {
 				// Overwriting an existing file needs confirmation. A new file or a directory is
 				// accepted directly.
@@ -747,7 +761,7 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
 						m_txtOUT.setText(file.getPath());
 						
 						// FIXES THE NEW PATH
-						CL_Parameters.set("CAA_OUT", file.getPath());
+						CL_Parameters.set(m_sPrefix + "OUT", file.getPath());
 						
 						// SETS THE PARAMETERS
 			    		setParameters();
@@ -760,7 +774,7 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
 					m_txtOUT.setText(file.getPath());
 					
 					// FIXES THE NEW PATH
-					CL_Parameters.set("CAA_OUT", file.getPath());
+					CL_Parameters.set(m_sPrefix + "OUT", file.getPath());
 					
 					// SETS THE PARAMETERS
 		    		setParameters();
@@ -776,7 +790,7 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
 
     			// NEW VIDEO TO CONVERT
         		CL_BeanVideo bs = new CL_BeanVideo();
-        		bs.setMode("A>A");
+        		bs.setMode(m_sMode);
         		bs.setIN1(m_txtIN.getText());
         		// A>A uses a single input, so the second input is left empty.
         		bs.setIN2("");

@@ -518,7 +518,7 @@ public class CL_MergeAudioAndAudioDialog extends JDialog implements CL_Constants
 			// given.
 			Collections.sort(alFiltersIN, Collections.reverseOrder());
 			
-			File file = CL_OptionOpenPane.showOpenDialogFileWithFilters(m_this, new JFileChooser(), alFiltersIN, CL_Translations.translateByID(5, CL_Application.m_sLang), CL_Translations.translateByID(3, CL_Application.m_sLang), new File(CL_Parameters.get("MAA_IN")));
+			File file = CL_OptionOpenPane.showOpenDialogFileWithFilters(m_this, new JFileChooser(), alFiltersIN, CL_Translations.translateByID(5, CL_Application.m_sLang), CL_Translations.translateByID(3, CL_Application.m_sLang), new File(CL_Parameters.get("MAA_IN1")));
 			
 			if (file != null)
 			{
@@ -576,7 +576,7 @@ public class CL_MergeAudioAndAudioDialog extends JDialog implements CL_Constants
 			}
 			Collections.sort(alFiltersIN, Collections.reverseOrder());
 			
-			File file = CL_OptionOpenPane.showOpenDialogFileWithFilters(m_this, new JFileChooser(), alFiltersIN, CL_Translations.translateByID(5, CL_Application.m_sLang), CL_Translations.translateByID(3, CL_Application.m_sLang), new File(CL_Parameters.get("MAA_IN")));
+			File file = CL_OptionOpenPane.showOpenDialogFileWithFilters(m_this, new JFileChooser(), alFiltersIN, CL_Translations.translateByID(5, CL_Application.m_sLang), CL_Translations.translateByID(3, CL_Application.m_sLang), new File(CL_Parameters.get("MAA_IN2")));
 			
 			if (file != null)
 			{
