@@ -1461,7 +1461,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 					CL_BeanVideo bs = new CL_BeanVideo();
 					bs.setMode("A>A");
 					//-- IN --
-					bs.setIN1(m_txtIN.getText()+File.separator+_f.getName());
+					bs.setIN1(_f.getPath());
 					// A single input per record, so the second input is left empty.
 					bs.setIN2("");
 					//-- OUT --
@@ -1478,7 +1478,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 						
 					}else
 					{
-						CL_BeanAudioCodec bc = m_controller.getAudioCodecFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+						CL_BeanAudioCodec bc = m_controller.getAudioCodecFromFile(new File(_f.getPath()));
 						// When the file yields no audio codec ID, the sample rate and channels are
 						// not set on the record.
 						if(bc.getID() != null)
@@ -1504,7 +1504,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 						
 					}else
 					{
-						long lDuration = m_controller.getDurationFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+						long lDuration = m_controller.getDurationFromFile(new File(_f.getPath()));
 						bs.setStartHH(0);
 						bs.setStartMM(0);
 						bs.setStartSS(0);
@@ -1523,7 +1523,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 					CL_BeanVideo bs = new CL_BeanVideo();
 					bs.setMode("V>A");
 					//-- IN --
-					bs.setIN1(m_txtIN.getText()+File.separator+_f.getName());
+					bs.setIN1(_f.getPath());
 					bs.setIN2("");
 					//-- OUT --
 					bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().substring(0, _f.getName().lastIndexOf(".")+1)+m_cboExtensionsOUT.getSelectedItem().toString());
@@ -1538,7 +1538,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 						
 					}else
 					{
-						CL_BeanAudioCodec bc = m_controller.getAudioCodecFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+						CL_BeanAudioCodec bc = m_controller.getAudioCodecFromFile(new File(_f.getPath()));
 						if(bc.getID() != null)
 						{
 							bs.setSampleRate(bc.getSampleRate());
@@ -1560,7 +1560,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 						
 					}else
 					{
-						long lDuration = m_controller.getDurationFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+						long lDuration = m_controller.getDurationFromFile(new File(_f.getPath()));
 						bs.setStartHH(0);
 						bs.setStartMM(0);
 						bs.setStartSS(0);
@@ -1577,7 +1577,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 					CL_BeanVideo bs = new CL_BeanVideo();
 					bs.setMode("V>V");
 					//-- IN --
-					bs.setIN1(m_txtIN.getText()+File.separator+_f.getName());
+					bs.setIN1(_f.getPath());
 					bs.setIN2("");
 					//-- OUT --
 					bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().substring(0, _f.getName().lastIndexOf(".")+1)+m_cboExtensionsOUT.getSelectedItem().toString());
@@ -1592,7 +1592,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 						
 					}else
 					{
-						CL_BeanAudioCodec bc = m_controller.getAudioCodecFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+						CL_BeanAudioCodec bc = m_controller.getAudioCodecFromFile(new File(_f.getPath()));
 						if(bc.getID() != null)
 						{
 							bs.setSampleRate(bc.getSampleRate());
@@ -1609,7 +1609,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 						
 					}else
 					{
-						CL_BeanVideoCodec bc = m_controller.getVideoCodecFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+						CL_BeanVideoCodec bc = m_controller.getVideoCodecFromFile(new File(_f.getPath()));
 						if(bc.getID() != null)
 						{
 							bs.setWidth(bc.getWidth());
@@ -1633,7 +1633,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 						
 					}else
 					{
-						long lDuration = m_controller.getDurationFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+						long lDuration = m_controller.getDurationFromFile(new File(_f.getPath()));
 						bs.setStartHH(0);
 						bs.setStartMM(0);
 						bs.setStartSS(0);
@@ -1650,7 +1650,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 					CL_BeanVideo bs = new CL_BeanVideo();
 					bs.setMode("V>I");
 					//-- IN --
-					bs.setIN1(m_txtIN.getText()+File.separator+_f.getName());
+					bs.setIN1(_f.getPath());
 					bs.setIN2("");
 					//-- OUT --
 					bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().substring(0, _f.getName().lastIndexOf("."))+"_TO_JPEG");
@@ -1665,7 +1665,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 						
 					}else
 					{
-						CL_BeanVideoCodec bc = m_controller.getVideoCodecFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+						CL_BeanVideoCodec bc = m_controller.getVideoCodecFromFile(new File(_f.getPath()));
 						if(bc.getID() != null)
 						{
 							bs.setWidth(bc.getWidth());
@@ -1691,7 +1691,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 						
 					}else
 					{
-						long lDuration = m_controller.getDurationFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+						long lDuration = m_controller.getDurationFromFile(new File(_f.getPath()));
 						bs.setStartHH(0);
 						bs.setStartMM(0);
 						bs.setStartSS(0);
@@ -1714,7 +1714,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 						CL_BeanVideo bs = new CL_BeanVideo();
 						bs.setMode("A>A");
 						//-- IN --
-						bs.setIN1(m_txtIN.getText()+File.separator+_f.getName());
+						bs.setIN1(_f.getPath());
 						bs.setIN2("");
 						//-- OUT --
 						bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().substring(0, _f.getName().lastIndexOf(".")+1)+m_cboExtensionsOUT.getSelectedItem().toString());
@@ -1729,7 +1729,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 							
 						}else
 						{
-							CL_BeanAudioCodec bc = m_controller.getAudioCodecFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+							CL_BeanAudioCodec bc = m_controller.getAudioCodecFromFile(new File(_f.getPath()));
 							if(bc.getID() != null)
 							{
 								bs.setSampleRate(bc.getSampleRate());
@@ -1750,7 +1750,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 							
 						}else
 						{
-							long lDuration = m_controller.getDurationFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+							long lDuration = m_controller.getDurationFromFile(new File(_f.getPath()));
 							bs.setStartHH(0);
 							bs.setStartMM(0);
 							bs.setStartSS(0);
@@ -1767,7 +1767,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 						CL_BeanVideo bs = new CL_BeanVideo();
 						bs.setMode("V>A");
 						//-- IN --
-						bs.setIN1(m_txtIN.getText()+File.separator+_f.getName());
+						bs.setIN1(_f.getPath());
 						bs.setIN2("");
 						//-- OUT --
 						bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().substring(0, _f.getName().lastIndexOf(".")+1)+m_cboExtensionsOUT.getSelectedItem().toString());
@@ -1782,7 +1782,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 							
 						}else
 						{
-							CL_BeanAudioCodec bc = m_controller.getAudioCodecFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+							CL_BeanAudioCodec bc = m_controller.getAudioCodecFromFile(new File(_f.getPath()));
 							if(bc.getID() != null)
 							{
 								bs.setSampleRate(bc.getSampleRate());
@@ -1804,7 +1804,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 							
 						}else
 						{
-							long lDuration = m_controller.getDurationFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+							long lDuration = m_controller.getDurationFromFile(new File(_f.getPath()));
 							bs.setStartHH(0);
 							bs.setStartMM(0);
 							bs.setStartSS(0);
@@ -1821,7 +1821,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 						CL_BeanVideo bs = new CL_BeanVideo();
 						bs.setMode("V>V");
 						//-- IN --
-						bs.setIN1(m_txtIN.getText()+File.separator+_f.getName());
+						bs.setIN1(_f.getPath());
 						bs.setIN2("");
 						//-- OUT --
 						bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().substring(0, _f.getName().lastIndexOf(".")+1)+m_cboExtensionsOUT.getSelectedItem().toString());
@@ -1836,7 +1836,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 							
 						}else
 						{
-							CL_BeanAudioCodec bc = m_controller.getAudioCodecFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+							CL_BeanAudioCodec bc = m_controller.getAudioCodecFromFile(new File(_f.getPath()));
 							if(bc.getID() != null)
 							{
 								bs.setSampleRate(bc.getSampleRate());
@@ -1852,7 +1852,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 							
 						}else
 						{
-							CL_BeanVideoCodec bc = m_controller.getVideoCodecFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+							CL_BeanVideoCodec bc = m_controller.getVideoCodecFromFile(new File(_f.getPath()));
 							if(bc.getID() != null)
 							{
 								bs.setWidth(bc.getWidth());
@@ -1874,7 +1874,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 							
 						}else
 						{
-							long lDuration = m_controller.getDurationFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+							long lDuration = m_controller.getDurationFromFile(new File(_f.getPath()));
 							bs.setStartHH(0);
 							bs.setStartMM(0);
 							bs.setStartSS(0);
@@ -1891,7 +1891,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 						CL_BeanVideo bs = new CL_BeanVideo();
 						bs.setMode("V>I");
 						//-- IN --
-						bs.setIN1(m_txtIN.getText()+File.separator+_f.getName());
+						bs.setIN1(_f.getPath());
 						bs.setIN2("");
 						//-- OUT --
 						bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().substring(0, _f.getName().lastIndexOf("."))+"_TO_JPEG");
@@ -1906,7 +1906,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 							
 						}else
 						{
-							CL_BeanVideoCodec bc = m_controller.getVideoCodecFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+							CL_BeanVideoCodec bc = m_controller.getVideoCodecFromFile(new File(_f.getPath()));
 							if(bc.getID() != null)
 							{
 								bs.setWidth(bc.getWidth());
@@ -1928,7 +1928,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 							
 						}else
 						{
-							long lDuration = m_controller.getDurationFromFile(new File(m_txtIN.getText()+File.separator+_f.getName()));
+							long lDuration = m_controller.getDurationFromFile(new File(_f.getPath()));
 							bs.setStartHH(0);
 							bs.setStartMM(0);
 							bs.setStartSS(0);

@@ -5,7 +5,11 @@ import Constants.CL_Constants;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -22,12 +26,28 @@ import javax.swing.JTextField;
 public class CL_AWT
 	{
 	/**
-	 * The font, or a sans-serif font of the same style and size when its family is not installed.
+	 * The family used when a font's family is not installed: one with Arial's widths if there is
+	 * one, else the default sans-serif.
+	 */
+	private static final String FALLBACK = fallback ( );
+
+	private static String fallback ( )
+		{
+		List<String> alFamilies = Arrays.asList ( GraphicsEnvironment.getLocalGraphicsEnvironment ( ).getAvailableFontFamilyNames ( Locale.ENGLISH ) );
+		for ( String sFamily : new String[] { "Arial", "Liberation Sans", "Nimbus Sans" } )
+			{
+			if ( alFamilies.contains ( sFamily ) ) return sFamily;
+			}
+		return Font.SANS_SERIF;
+		}
+
+	/**
+	 * The font, or the fallback family in the same style and size when its family is not installed.
 	 */
 	public static Font getFont ( Font _font )
 		{
-		if ( _font.getFamily ( ).equals ( _font.getName ( ) ) ) return _font;
-		return new Font ( Font.SANS_SERIF, _font.getStyle ( ), _font.getSize ( ) );
+		if ( _font.getFamily ( Locale.ENGLISH ).equals ( _font.getName ( ) ) ) return _font;
+		return new Font ( FALLBACK, _font.getStyle ( ), _font.getSize ( ) );
 		}
 
 	public static JLabel createLabel ( String _sText )

@@ -19,6 +19,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import javax.swing.JButton;
@@ -33,14 +34,14 @@ import org.junit.jupiter.api.Test;
  */
 public class CL_ApplicationTest
 	{
-	static < T extends Component > T find ( Container _container, Class<T> _type )
+	static < T extends Component > T find ( Container _container, Class<T> _type, Predicate<T> _test )
 		{
 		for ( Component component : _container.getComponents ( ) )
 			{
-			if ( _type.isInstance ( component ) ) return _type.cast ( component );
+			if ( _type.isInstance ( component ) && _test.test ( _type.cast ( component ) ) ) return _type.cast ( component );
 			if ( component instanceof Container )
 				{
-				T found = find ( ( Container ) component, _type );
+				T found = find ( ( Container ) component, _type, _test );
 				if ( found != null ) return found;
 				}
 			}
@@ -74,8 +75,8 @@ public class CL_ApplicationTest
 		CL_StartLangDialog dialog = waitFor ( CL_ApplicationTest::startLangDialog );
 		SwingUtilities.invokeLater ( ( ) ->
 			{
-			find ( dialog.getContentPane ( ), JComboBox.class ).setSelectedItem ( "Français" );
-			find ( dialog.getContentPane ( ), JButton.class ).doClick ( );
+			find ( dialog.getContentPane ( ), JComboBox.class, combo -> true ).setSelectedItem ( "Français" );
+			find ( dialog.getContentPane ( ), JButton.class, button -> "OK".equals ( button.getText ( ) ) ).doClick ( );
 			} );
 		waitFor ( ( ) -> CL_Application.m_controller );
 		assertEquals ( "FR", CL_Parameters.get ( "LANG" ) );

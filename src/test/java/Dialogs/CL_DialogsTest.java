@@ -295,7 +295,11 @@ public class CL_DialogsTest
 			( ( JButton ) field ( dlg, "m_btnAdd" ) ).doClick ( );
 			} );
 		List<String> outs = new ArrayList<String> ( );
-		for ( CL_BeanVideo v : CL_Videos.selectAll ( ).subList ( iCount, CL_Videos.selectAll ( ).size ( ) ) ) outs.add ( new File ( v.getOUT ( ) ).getName ( ) );
+		for ( CL_BeanVideo v : CL_Videos.selectAll ( ).subList ( iCount, CL_Videos.selectAll ( ).size ( ) ) )
+			{
+			outs.add ( new File ( v.getOUT ( ) ).getName ( ) );
+			assertTrue ( new File ( v.getIN1 ( ) ).isFile ( ), v.getIN1 ( ) );
+			}
 		outs.sort ( null );
 		assertEquals ( List.of ( "a.wav", "c.wav" ), outs );
 		}

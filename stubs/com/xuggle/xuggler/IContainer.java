@@ -20,6 +20,8 @@ public class IContainer
 
 	private AVFormatContext m_ctx = null;
 	private IStream[] m_streams = new IStream[0];
+	// Start of the file (microseconds): packet and decoded time stamps count from it.
+	private long m_lStart = 0;
 
 	public static IContainer make()
 	{
@@ -39,8 +41,9 @@ public class IContainer
 			return r;
 		}
 		m_ctx = ctx;
+		m_lStart = ctx.start_time() == AV_NOPTS_VALUE ? 0 : ctx.start_time();
 		m_streams = new IStream[ctx.nb_streams()];
-		for (int i = 0; i < m_streams.length; i++) m_streams[i] = new IStream(ctx.streams(i));
+		for (int i = 0; i < m_streams.length; i++) m_streams[i] = new IStream(ctx.streams(i), m_lStart);
 		return r;
 	}
 
@@ -70,7 +73,7 @@ public class IContainer
 		if (m_ctx == null) return -1;
 		av_packet_unref(_packet.m_pkt);
 		int r = av_read_frame(m_ctx, _packet.m_pkt);
-		if (r >= 0) _packet.setTimeBase(m_ctx.streams(_packet.m_pkt.stream_index()).time_base());
+		if (r >= 0) _packet.setTimeBase(m_ctx.streams(_packet.m_pkt.stream_index()).time_base(), m_lStart);
 		return r;
 	}
 

@@ -11,16 +11,20 @@ public class IPacket
 {
 	final AVPacket m_pkt = av_packet_alloc();
 	IRational m_timeBase = new IRational(av_make_q(0, 1));
+	// Start of the file in the time base.
+	private long m_lStart = 0;
 
 	public static IPacket make()
 	{
 		return new IPacket();
 	}
 
-	// In units of getTimeBase(); the decoding time stands in when the packet has no presentation time.
+	// In units of getTimeBase() from the start of the file; the decoding time stands in when the
+	// packet has no presentation time, 0 when it has neither.
 	public long getTimeStamp()
 	{
-		return m_pkt.pts() != AV_NOPTS_VALUE ? m_pkt.pts() : m_pkt.dts();
+		long ts = m_pkt.pts() != AV_NOPTS_VALUE ? m_pkt.pts() : m_pkt.dts();
+		return ts == AV_NOPTS_VALUE ? 0 : ts - m_lStart;
 	}
 
 	public IRational getTimeBase()
@@ -38,8 +42,9 @@ public class IPacket
 		av_packet_unref(m_pkt);
 	}
 
-	void setTimeBase(AVRational _r)
+	void setTimeBase(AVRational _r, long _lStart)
 	{
 		m_timeBase = new IRational(_r);
+		m_lStart = av_rescale_q(_lStart, av_make_q(1, 1000000), _r);
 	}
 }

@@ -7,9 +7,9 @@ public class IStream
 {
 	private final IStreamCoder m_coder;
 
-	IStream(AVStream _stream)
+	IStream(AVStream _stream, long _lStart)
 	{
-		m_coder = new IStreamCoder(_stream);
+		m_coder = new IStreamCoder(_stream, _lStart);
 	}
 
 	public IStreamCoder getStreamCoder()

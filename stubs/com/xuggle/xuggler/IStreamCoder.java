@@ -25,14 +25,17 @@ public class IStreamCoder
 	private static final AVRational MICROSECONDS = av_make_q(1, 1000000);
 
 	private final AVStream m_stream;
+	// Start of the file (microseconds), taken off decoded time stamps.
+	private final long m_lStart;
 	private AVCodecContext m_ctx = null;
 	private AVFrame m_frame = null;
 	private SwsContext m_sws = null;
 	private SwrContext m_swr = null;
 
-	IStreamCoder(AVStream _stream)
+	IStreamCoder(AVStream _stream, long _lStart)
 	{
 		m_stream = _stream;
+		m_lStart = _lStart;
 	}
 
 	private AVCodecParameters par()
@@ -158,6 +161,6 @@ public class IStreamCoder
 	private long microseconds(AVFrame _frame)
 	{
 		long ts = _frame.best_effort_timestamp() != AV_NOPTS_VALUE ? _frame.best_effort_timestamp() : _frame.pts();
-		return ts == AV_NOPTS_VALUE ? 0 : av_rescale_q(ts, m_stream.time_base(), MICROSECONDS);
+		return ts == AV_NOPTS_VALUE ? 0 : av_rescale_q(ts, m_stream.time_base(), MICROSECONDS) - m_lStart;
 	}
 }

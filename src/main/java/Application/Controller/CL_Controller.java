@@ -881,6 +881,8 @@ public class CL_Controller extends JFrame implements CL_Constants
 				}
 			
 			setMenusEnabled(true);
+			// A row whose input was missing ended red without runEndOfProcess: recount.
+			displayAllDatas();
 			
 			// The machine is shut down only when the box is ticked and every row is either a
 			// success or an error. For example, with 3 successes, 1 error and 4 rows in total, 3 +
