@@ -18,11 +18,7 @@ public class CL_HTTPGetFile
 		try
 		{
 			File file = new File(_sPath).getAbsoluteFile();
-			file.getParentFile().mkdirs();
-			URLConnection con = URI.create(_sURL).toURL().openConnection();
-			con.setConnectTimeout(5000);
-			con.setReadTimeout(10000);
-			try (InputStream in = con.getInputStream())
+			try (InputStream in = connect(_sURL, file).getInputStream())
 			{
 				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
@@ -32,5 +28,17 @@ public class CL_HTTPGetFile
 		{
 			return false;
 		}
+	}
+
+	/**
+	 * Opens the URL for a download into _file, whose folder is made when missing.
+	 */
+	static URLConnection connect(String _sURL, File _file) throws IOException
+	{
+		_file.getParentFile().mkdirs();
+		URLConnection con = URI.create(_sURL).toURL().openConnection();
+		con.setConnectTimeout(5000);
+		con.setReadTimeout(10000);
+		return con;
 	}
 }

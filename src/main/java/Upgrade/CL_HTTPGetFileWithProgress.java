@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URI;
 import java.net.URLConnection;
 
 import javax.swing.JDialog;
@@ -34,10 +33,7 @@ public class CL_HTTPGetFileWithProgress
 		try
 		{
 			File file = new File(_sPath).getAbsoluteFile();
-			file.getParentFile().mkdirs();
-			URLConnection con = URI.create(_sURL).toURL().openConnection();
-			con.setConnectTimeout(5000);
-			con.setReadTimeout(10000);
+			URLConnection con = CL_HTTPGetFile.connect(_sURL, file);
 			final long lLength = con.getContentLengthLong();
 			if (lLength <= 0)
 			{
