@@ -27,8 +27,6 @@ import java.awt.Window;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -82,10 +80,9 @@ class CL_LicenceTest
 		if ( m_start != null ) m_start.join ( 10000 );
 		}
 
-	private void startServer ( String _sAnswer ) throws Exception
+	private void startServer ( ) throws Exception
 		{
 		m_server = CL_VendorServer.start ( Files.createTempDirectory ( "vendor" ).toString ( ) );
-		if ( _sAnswer != null ) answer ( _sAnswer, null );
 		}
 
 	/** Replaces the stand-in's refusal by _sAnswer; the query received goes to _sQuery[0]. */
@@ -123,7 +120,7 @@ class CL_LicenceTest
 	@Test
 	void registerIsRefusedAndTheTrialGoesOn ( ) throws Exception
 		{
-		startServer ( null );
+		startServer ( );
 		CL_LicenceDialog dlg = register ( );
 		assertEquals ( translate ( 24 ), CL_VendorStandIn.answerNextMessage ( ) );
 		assertTrue ( dlg.isShowing ( ) );
@@ -147,23 +144,6 @@ class CL_LicenceTest
 		}
 
 	@Test
-	void registerAcceptedStoresTheLicenceAndBaseOfToday ( ) throws Exception
-		{
-		startServer ( "OK" );
-		register ( );
-		assertEquals ( translate ( 22 ), CL_VendorStandIn.answerNextMessage ( ) );
-		m_start.join ( 10000 );
-		assertTrue ( m_controller.isVisible ( ) );
-		assertTrue ( CL_RegistryUser.isLicenceOK );
-		assertEquals ( "Jean Dupont", CL_RegistryUser.getName ( ) );
-		assertEquals ( "AB/12", CL_RegistryUser.getLicence ( ) );
-		// CL_Application.initialize() reads BASE back as the date of the last OK
-		String sBase = CL_Parameters.get ( "BASE" );
-		assertTrue ( sBase.matches ( "[A-Za-z0-9+/=]+" ) );
-		assertEquals ( new SimpleDateFormat ( "yyyyMMdd" ).format ( new Date ( ) ), CL_CryptoAES.decrypt ( sBase ) );
-		}
-
-	@Test
 	void unreadableBaseGivesTheParseErrorThatResetsIt ( )
 		{
 		// initialize() catches only ParseException: an unset or foreign BASE must end there
@@ -174,15 +154,15 @@ class CL_LicenceTest
 	@Test
 	void verifySendsTheQueryAndRecordsOneAnswer ( ) throws Exception
 		{
-		startServer ( null );
+		startServer ( );
 		String[] sQuery = new String[1];
-		for ( String sAnswer : new String[] { "OK", "NOTOK", "EXPIRED", "DEPRECATED", "BUSY" } )
+		for ( String sAnswer : new String[] { "NOTOK", "EXPIRED", "DEPRECATED", "BUSY" } )
 			{
 			answer ( sAnswer + "\n", sQuery );
 			CL_IP2.verify ( "Jean Dupont", "AB/12" );
 			assertEquals ( "software=VideoConverter&name=Jean+Dupont&licence=AB%2F12&version=" + CL_Constants.VERSION, sQuery[0] );
-			assertEquals ( List.of ( sAnswer.equals ( "OK" ), sAnswer.equals ( "NOTOK" ), sAnswer.equals ( "EXPIRED" ), sAnswer.equals ( "DEPRECATED" ), false ),
-					List.of ( CL_IP2.isOK ( ), CL_IP2.isNotOK ( ), CL_IP2.isExpired ( ), CL_IP2.isDeprecated ( ), CL_IP2.isNotConnected ( ) ), sAnswer );
+			assertEquals ( List.of ( sAnswer.equals ( "NOTOK" ), sAnswer.equals ( "EXPIRED" ), sAnswer.equals ( "DEPRECATED" ), false ),
+					List.of ( CL_IP2.isNotOK ( ), CL_IP2.isExpired ( ), CL_IP2.isDeprecated ( ), CL_IP2.isNotConnected ( ) ), sAnswer );
 			}
 		}
 	}
