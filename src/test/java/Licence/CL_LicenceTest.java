@@ -91,7 +91,7 @@ class CL_LicenceTest
 		m_server.removeContext ( "/install.aspx" );
 		m_server.createContext ( "/install.aspx", ex ->
 			{
-			if ( _sQuery != null ) _sQuery[0] = ex.getRequestURI ( ).getRawQuery ( );
+			_sQuery[0] = ex.getRequestURI ( ).getRawQuery ( );
 			ex.sendResponseHeaders ( 200, _sAnswer.length ( ) );
 			try ( OutputStream out = ex.getResponseBody ( ) ) { out.write ( _sAnswer.getBytes ( ) ); }
 			} );
