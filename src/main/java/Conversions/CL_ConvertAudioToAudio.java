@@ -241,7 +241,7 @@ public class CL_ConvertAudioToAudio extends Thread implements Runnable, CL_Const
 					( m_iProcess + 1 ) + " " + CL_Translations.translateByID ( 91, CL_Application.m_sLang ) );
 				else if ( exception.getMessage ( ).contains ( "failed to encode audio" ) ) CL_Logs.addRecord ( "#" +
 					( m_iProcess + 1 ) + " " + CL_Translations.translateByID ( 81, CL_Application.m_sLang ) );
-				else if ( exception.getMessage ( ).contains ( "coult not open" ) ) CL_Logs.addRecord ( "#" +
+				else if ( exception.getMessage ( ).contains ( "could not open" ) ) CL_Logs.addRecord ( "#" +
 					( m_iProcess + 1 ) + " " + CL_Translations.translateByID ( 84, CL_Application.m_sLang ) );
 
 				CL_Logs.addRecord ( "#" + ( m_iProcess + 1 ) + " " + exception.getMessage ( ) );

@@ -202,7 +202,7 @@ public class CL_ConvertVideoToImages extends Thread implements Runnable, CL_Cons
 					CL_Logs.addRecord("#" + (m_iProcess + 1) + " " + CL_Translations.translateByID(91, CL_Application.m_sLang));
 				} else if (e.getMessage().contains("failed to encode audio")) {
 					CL_Logs.addRecord("#" + (m_iProcess + 1) + " " + CL_Translations.translateByID(81, CL_Application.m_sLang));
-				} else if (e.getMessage().contains("coult not open")) {
+				} else if (e.getMessage().contains("could not open")) {
 					CL_Logs.addRecord("#" + (m_iProcess + 1) + " " + CL_Translations.translateByID(84, CL_Application.m_sLang));
 				}
 

@@ -328,7 +328,7 @@ public class CL_ConvertVideoToVideo extends Thread implements Runnable, CL_Const
                	 	CL_Logs.addRecord("#" + (m_iProcess + 1) + " " + CL_Translations.translateByID(81, CL_Application.m_sLang));
                 }
 	            else 
-	            if ( e.getMessage().contains("coult not open") )
+	            if ( e.getMessage().contains("could not open") )
 	            {
 	            	CL_Logs.addRecord("#" + (m_iProcess + 1) + " " + CL_Translations.translateByID(84, CL_Application.m_sLang));
 	            }				

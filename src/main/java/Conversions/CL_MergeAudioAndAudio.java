@@ -286,7 +286,7 @@ public class CL_MergeAudioAndAudio extends Thread implements Runnable, CL_Consta
                     CL_Logs.addRecord("#" + (m_iProcess + 1) + " " + CL_Translations.translateByID(91, CL_Application.m_sLang));
                 } else if (e2.getMessage().contains("failed to encode audio") == true) {
                     CL_Logs.addRecord("#" + (m_iProcess + 1) + " " + CL_Translations.translateByID(81, CL_Application.m_sLang));
-                } else if (e2.getMessage().contains("coult not open") == true) {
+                } else if (e2.getMessage().contains("could not open") == true) {
                     CL_Logs.addRecord("#" + (m_iProcess + 1) + " " + CL_Translations.translateByID(84, CL_Application.m_sLang));
                 }
                 CL_Logs.addRecord("#" + (m_iProcess + 1) + " " + e2.getMessage());

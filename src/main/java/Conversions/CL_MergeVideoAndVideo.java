@@ -325,7 +325,7 @@ public class CL_MergeVideoAndVideo extends Thread implements Runnable,CL_Constan
 				else if ( _e.getMessage().contains("could not guess video codec") ) CL_Logs.addRecord("#" + (m_iProcess+1) + " " + CL_Translations.translateByID(93,CL_Application.m_sLang) ); 
 				else if ( _e.getMessage().contains("failed to encode video") )  CL_Logs.addRecord("#" + (m_iProcess+1) + " " + CL_Translations.translateByID(91,CL_Application.m_sLang) );
 				else if ( _e.getMessage().contains("failed to encode audio") )  CL_Logs.addRecord("#" + (m_iProcess+1) + " " + CL_Translations.translateByID(81,CL_Application.m_sLang) );
-				else if ( _e.getMessage().contains("coult not open") ) CL_Logs.addRecord("#" + (m_iProcess+1) + " " + CL_Translations.translateByID(84,CL_Application.m_sLang) ); 
+				else if ( _e.getMessage().contains("could not open") ) CL_Logs.addRecord("#" + (m_iProcess+1) + " " + CL_Translations.translateByID(84,CL_Application.m_sLang) ); 
 				CL_Logs.addRecord("#"+ (m_iProcess+1) + " " + _e.getMessage() ); 
 			} else {
 				CL_Logs.addRecord("#" + (m_iProcess+1) + " " + CL_Translations.translateByID(95,CL_Application.m_sLang) ); 
