@@ -70,15 +70,25 @@ public class CL_ProbesTest
 		assertTrue ( CL_Logs.selectAll ( ).stream ( ).map ( CL_BeanLog::getMessage ).anyMatch ( sLine::equals ) );
 		}
 
+	/**
+	 * A>A (which V>A jobs run through too) and V>V, whose sound is also resampled to 22050 Hz.
+	 */
 	@Test
 	public void aRangeStartingAfterZeroGivesOnlyThatPart ( ) throws Exception
 		{
-		// 1 s to 2 s of a 2 s file: the trial stops at 30 % of that second.
-		CL_BeanVideo job = job ( "A>A", media ( "in.mp3", false ), "", s_sDir + "out.wav" );
-		job.setIsTimeStampChanged ( true );
-		job.setStartSS ( 1 );
-		CL_Controller controller = run ( job );
-		assertTrial ( 30 );
-		assertDuration ( controller, job.getOUT ( ), 200, 600 );
+		for ( String[] c : new String[][] { { "A>A", "in.mp3", "out.wav" }, { "V>V", "in.mp4", "out.avi" } } )
+			{
+			fresh ( );
+			// 1 s to 2 s of a 2 s file: the trial stops at 30 % of that second.
+			CL_BeanVideo job = job ( c[0], media ( c[1], c[0].equals ( "V>V" ) ), "", s_sDir + c[2] );
+			job.setIsTimeStampChanged ( true );
+			job.setStartSS ( 1 );
+			job.setWidth ( 160 );
+			job.setHeight ( 120 );
+			if ( c[0].equals ( "V>V" ) ) job.setSampleRate ( 22050 );
+			CL_Controller controller = run ( job );
+			assertTrial ( 30 );
+			assertDuration ( controller, job.getOUT ( ), 200, 600 );
+			}
 		}
 	}
