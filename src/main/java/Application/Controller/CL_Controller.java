@@ -624,7 +624,7 @@ public class CL_Controller extends JFrame implements CL_Constants
 		else
 		if ( m_strName.equals(m_actHelp.getValue(Action.NAME)) == true )
 		{
-			if (Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) 
+			if (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) 
 			{
 				try 
 				{
@@ -1428,7 +1428,11 @@ public class CL_Controller extends JFrame implements CL_Constants
 	        		//-------
 	        		// Add the picture at the directory choiced into the dialog
 	        		if ( isRunning == false && m_isSaveToFile == true )
+	        		{
+	        			// Set before the start, so a frame painted before run() starts no second save.
+	        			isRunning = true;
 	        		    new saveThread(image).start();
+	        		}
 	        	}
 	        }
 	    }
