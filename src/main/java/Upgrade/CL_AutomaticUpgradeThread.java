@@ -57,6 +57,8 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
 									catch (final IOException e)
 									{
 										e.printStackTrace();
+										// The installer did not start: the program stays open.
+										return;
 									}
 								}
 								System.exit(0);
@@ -82,6 +84,8 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
 									catch (final IOException e)
 									{
 										e.printStackTrace();
+										// The installer did not start: the program stays open.
+										return;
 									}
 								}
 								System.exit(0);
