@@ -1277,9 +1277,16 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 				
 			}else
 			{
-				if(Integer.parseInt(m_txtWidth.getText()) < 1) //--- m_txtWidth is below 1 ---
+				try
 				{
-					ok = false;		
+					if(Integer.parseInt(m_txtWidth.getText()) < 1) //--- m_txtWidth is below 1 ---
+					{
+						ok = false;		
+						m_txtWidth.setBackground(Color.red);
+					}
+				}catch(NumberFormatException ex) //--- m_txtWidth is not a whole number ---
+				{
+					ok = false;
 					m_txtWidth.setBackground(Color.red);
 				}
 			}
@@ -1292,9 +1299,16 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 				
 			}else
 			{
-				if(Integer.parseInt(m_txtHeight.getText()) < 1) //--- m_txtHeight is below 1 ---
+				try
 				{
-					ok = false;		
+					if(Integer.parseInt(m_txtHeight.getText()) < 1) //--- m_txtHeight is below 1 ---
+					{
+						ok = false;		
+						m_txtHeight.setBackground(Color.red);
+					}
+				}catch(NumberFormatException ex) //--- m_txtHeight is not a whole number ---
+				{
+					ok = false;
 					m_txtHeight.setBackground(Color.red);
 				}
 			}
@@ -1309,9 +1323,16 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 				
 			}else
 			{
-				if(Integer.parseInt(m_txtSampleRate.getText()) < 1) //--- m_txtSampleRate is below 1 ---
+				try
 				{
-					ok = false;		
+					if(Integer.parseInt(m_txtSampleRate.getText()) < 1) //--- m_txtSampleRate is below 1 ---
+					{
+						ok = false;		
+						m_txtSampleRate.setBackground(Color.red);
+					}
+				}catch(NumberFormatException ex) //--- m_txtSampleRate is not a whole number ---
+				{
+					ok = false;
 					m_txtSampleRate.setBackground(Color.red);
 				}
 			}
@@ -1465,7 +1486,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 					// A single input per record, so the second input is left empty.
 					bs.setIN2("");
 					//-- OUT --
-					bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().substring(0, _f.getName().lastIndexOf(".")+1)+m_cboExtensionsOUT.getSelectedItem().toString());
+					bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().replaceFirst("\\.[^.]*$", "")+"."+m_cboExtensionsOUT.getSelectedItem().toString());
 					bs.setPourcent("0%");
 					// Every new record starts at status 0 with "0%" progress.
 					bs.setStatus(0);
@@ -1526,7 +1547,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 					bs.setIN1(_f.getPath());
 					bs.setIN2("");
 					//-- OUT --
-					bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().substring(0, _f.getName().lastIndexOf(".")+1)+m_cboExtensionsOUT.getSelectedItem().toString());
+					bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().replaceFirst("\\.[^.]*$", "")+"."+m_cboExtensionsOUT.getSelectedItem().toString());
 					bs.setPourcent("0%");
 					bs.setStatus(0);
 			
@@ -1580,7 +1601,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 					bs.setIN1(_f.getPath());
 					bs.setIN2("");
 					//-- OUT --
-					bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().substring(0, _f.getName().lastIndexOf(".")+1)+m_cboExtensionsOUT.getSelectedItem().toString());
+					bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().replaceFirst("\\.[^.]*$", "")+"."+m_cboExtensionsOUT.getSelectedItem().toString());
 					bs.setPourcent("0%");
 					bs.setStatus(0);
 
@@ -1653,7 +1674,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 					bs.setIN1(_f.getPath());
 					bs.setIN2("");
 					//-- OUT --
-					bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().substring(0, _f.getName().lastIndexOf("."))+"_TO_JPEG");
+					bs.setOUT(_sDirectoryINorOUT+File.separator+_f.getName().replaceFirst("\\.[^.]*$", "")+"_TO_JPEG");
 					bs.setPourcent("0%");
 					bs.setStatus(0);
 
@@ -1707,7 +1728,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 			{
 				// The extension returned by CL_File.getExtension is compared with the combo value
 				// as is.
-				if(CL_File.getExtension(_f).equals(m_cboExtensionsIN.getSelectedItem()))
+				if(m_cboExtensionsIN.getSelectedItem().equals(CL_File.getExtension(_f)))
 				{
 					if(m_radAudioToAudio.isSelected()) 
 					{

@@ -305,6 +305,39 @@ public class CL_DialogsTest
 		}
 
 	/**
+	 * Size or rate that is no whole number turns red and queues nothing; a file name without a
+	 * dot is passed over by an extension filter and queued by the all-files one.
+	 */
+	@Test
+	public void directoryRefusesWrongNumbersAndTakesNamesWithoutDot ( ) throws Exception
+		{
+		File in = new File ( s_sDir, "nodot" );
+		in.mkdir ( );
+		new File ( in, "clip" ).createNewFile ( );
+		CL_ConvertDirectoryDialog dlg = onEdt ( ( ) -> new CL_ConvertDirectoryDialog ( s_controller ) );
+		type ( dlg, "m_txtIN", in.getPath ( ) );
+		type ( dlg, "m_txtOUT", in.getPath ( ) );
+		edt ( ( ( AbstractButton ) field ( dlg, "m_radVideoToVideo" ) )::doClick );
+		type ( dlg, "m_txtWidth", "320px" );
+		type ( dlg, "m_txtHeight", "high" );
+		type ( dlg, "m_txtSampleRate", "44.1" );
+		int iCount = CL_Videos.selectAll ( ).size ( );
+		edt ( ( ( JButton ) field ( dlg, "m_btnAdd" ) )::doClick );
+		for ( String s : new String[] { "m_txtWidth", "m_txtHeight", "m_txtSampleRate" } ) assertEquals ( Color.RED, ( ( JTextField ) field ( dlg, s ) ).getBackground ( ), s );
+		type ( dlg, "m_txtWidth", "160" );
+		type ( dlg, "m_txtHeight", "120" );
+		edt ( ( ) ->
+			{
+			( ( AbstractButton ) field ( dlg, "m_radVideoToImages" ) ).doClick ( );
+			( ( JComboBox<?> ) field ( dlg, "m_cboExtensionsIN" ) ).setSelectedItem ( "mp4" );
+			( ( JButton ) field ( dlg, "m_btnAdd" ) ).doClick ( );
+			( ( JComboBox<?> ) field ( dlg, "m_cboExtensionsIN" ) ).setSelectedItem ( "*" );
+			} );
+		assertEquals ( iCount, CL_Videos.selectAll ( ).size ( ) );
+		assertEquals ( in.getPath ( ) + File.separator + "clip_TO_JPEG", add ( dlg, "V>I" ).getOUT ( ) );
+		}
+
+	/**
 	 * Delete and Reset act on the selected rows only; the logs button empties the Logs tab.
 	 */
 	@Test
