@@ -1965,7 +1965,8 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 			}
 		}
 		// Subfolders are visited only when the option is set. Hidden folders and folders that
-		// cannot be listed are skipped.
+		// cannot be listed are skipped. Their outputs go next to their files only with the
+		// same-directory option, else into the chosen output folder like the top level's.
 		if(m_chkAllSubFolders.isSelected())
 		{
 			if(_f.isDirectory() && (!_f.isHidden()))
@@ -1975,7 +1976,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 				{
 					for(int f=0;f<files.length;f++)
 					{
-						addVideo(_f.getPath(), files[f]);
+						addVideo(m_chkSameDirectories.isSelected() ? _f.getPath() : _sDirectoryINorOUT, files[f]);
 					}
 				}
 			}

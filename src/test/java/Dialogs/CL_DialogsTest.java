@@ -298,6 +298,7 @@ public class CL_DialogsTest
 		for ( CL_BeanVideo v : CL_Videos.selectAll ( ).subList ( iCount, CL_Videos.selectAll ( ).size ( ) ) )
 			{
 			outs.add ( new File ( v.getOUT ( ) ).getName ( ) );
+			assertEquals ( s_sDir + "converted", new File ( v.getOUT ( ) ).getParent ( ) );
 			assertTrue ( new File ( v.getIN1 ( ) ).isFile ( ), v.getIN1 ( ) );
 			}
 		outs.sort ( null );
