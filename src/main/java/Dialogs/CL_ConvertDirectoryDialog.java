@@ -226,7 +226,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 			public void itemStateChanged(ItemEvent e) 
 			{
 				// Checking the box empties and disables the output field. Unchecking it restores
-				// the saved output folder.
+				// the saved output folder, or the default one when none is saved.
 				if(m_chkSameDirectories.isSelected())
 				{
 					m_txtOUT.setText("");
@@ -234,7 +234,8 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 				{	
 					if(CL_Parameters.get("OUT_DIRECTORY").equals(""))
 					{
-						CL_Parameters.set("OUT_DIRECTORY", new JFileChooser().getCurrentDirectory()+"/videoConverted.flv");
+						CL_Parameters.set("OUT_DIRECTORY", new JFileChooser().getCurrentDirectory()+"/videoConverted/");
+						m_txtOUT.setText(CL_Parameters.get("OUT_DIRECTORY"));
 					}else
 					{
 						m_txtOUT.setText(CL_Parameters.get("OUT_DIRECTORY"));
