@@ -471,8 +471,9 @@ public class CL_ConvertVideoToImagesDialog extends JDialog implements CL_Constan
 		}
 		else
 		{
-			// Width and height must be at least 1 pixel.
-			if(Integer.parseInt(m_txtWidth.getText()) < 1)
+			// Width and height must be at least 1 pixel. Anything but one to nine digits is marked
+			// before it reaches parseInt.
+			if(!m_txtWidth.getText().matches("[0-9]{1,9}") || Integer.parseInt(m_txtWidth.getText()) < 1)
 			{
 				ok = false;
 				m_txtWidth.setBackground(Color.red);
@@ -487,7 +488,7 @@ public class CL_ConvertVideoToImagesDialog extends JDialog implements CL_Constan
 		}
 		else
 		{
-			if(Integer.parseInt(m_txtHeight.getText()) < 1)
+			if(!m_txtHeight.getText().matches("[0-9]{1,9}") || Integer.parseInt(m_txtHeight.getText()) < 1)
 			{
 				ok = false;
 				m_txtHeight.setBackground(Color.red);

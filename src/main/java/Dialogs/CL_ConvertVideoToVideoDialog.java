@@ -527,8 +527,9 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 		}
 		else 
 		{
-			// Width and height must be at least 1, and the sample rate must be positive.
-			if(Integer.parseInt(m_txtWidth.getText()) < 1) 
+			// Width and height must be at least 1, and the sample rate must be positive. Anything
+			// but one to nine digits is marked before it reaches parseInt.
+			if(!m_txtWidth.getText().matches("[0-9]{1,9}") || Integer.parseInt(m_txtWidth.getText()) < 1) 
 			{
 				ok = false;
 				m_txtWidth.setBackground(Color.red);
@@ -542,7 +543,7 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 		}
 		else 
 		{
-			if(Integer.parseInt(m_txtHeight.getText()) < 1) 
+			if(!m_txtHeight.getText().matches("[0-9]{1,9}") || Integer.parseInt(m_txtHeight.getText()) < 1) 
 			{
 				ok = false;
 				m_txtHeight.setBackground(Color.red);
@@ -556,7 +557,7 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 		}
 		else 
 		{
-			if(Integer.parseInt(m_txtSampleRate.getText()) <= 0) 
+			if(!m_txtSampleRate.getText().matches("[0-9]{1,9}") || Integer.parseInt(m_txtSampleRate.getText()) <= 0) 
 			{
 				ok = false;
 				m_txtSampleRate.setBackground(Color.red);

@@ -270,6 +270,31 @@ public class CL_DialogsTest
 		assertEquals ( s_sAudio, CL_Parameters.get ( "CAA_IN" ) );
 		}
 
+	/**
+	 * Presses Add; nothing is queued.
+	 */
+	static void refused ( Object _dialog ) throws Exception
+		{
+		int iCount = CL_Videos.selectAll ( ).size ( );
+		edt ( ( ( JButton ) field ( _dialog, "m_btnAdd" ) )::doClick );
+		assertEquals ( iCount, CL_Videos.selectAll ( ).size ( ) );
+		}
+
+	@Test
+	public void textInNumberFieldsTurnsThemRed ( ) throws Exception
+		{
+		Object[][] cases = onEdt ( ( ) -> new Object[][] { { new CL_ConvertVideoToImagesDialog ( s_controller ), s_sDir, new String[] { "m_txtWidth", "m_txtHeight" } },
+			{ new CL_ConvertVideoToVideoDialog ( s_controller ), s_sDir + "out.avi", new String[] { "m_txtWidth", "m_txtHeight", "m_txtSampleRate" } } } );
+		for ( Object[] c : cases )
+			{
+			type ( c[0], "m_txtIN", s_sVideo );
+			type ( c[0], "m_txtOUT", ( String ) c[1] );
+			for ( String s : ( String[] ) c[2] ) type ( c[0], s, "x" );
+			refused ( c[0] );
+			for ( String s : ( String[] ) c[2] ) assertEquals ( Color.RED, ( ( JTextField ) field ( c[0], s ) ).getBackground ( ) );
+			}
+		}
+
 	@Test
 	public void directoryQueuesMatchingFilesAndSubFoldersWhenTicked ( ) throws Exception
 		{
