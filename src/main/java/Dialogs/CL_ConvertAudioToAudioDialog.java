@@ -131,6 +131,12 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
 	private String m_sMM = "00";
 	private String m_sSS = "00";
 	
+	/**
+	 * The input path last probed. It is not probed again while it stays the same, so the values
+	 * the user edited stay.
+	 */
+	private String m_sProbedIN = null;
+	
 	
 	
 	
@@ -458,8 +464,9 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
 			m_txtIN.setBackground(Color.RED);
 		}
 		
-		// IF THERE IS AN ERROR
-		if (!ok) return;
+		// IF THERE IS AN ERROR, OR THE PATH WAS PROBED LAST
+		if (!ok || m_txtIN.getText().equals(m_sProbedIN)) return;
+		m_sProbedIN = m_txtIN.getText();
 		
     	// VIDEO CODEC
     	CL_BeanVideoCodec bc = m_controller.getVideoCodecFromFile(new File(m_txtIN.getText()));

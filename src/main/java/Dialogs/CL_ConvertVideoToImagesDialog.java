@@ -90,6 +90,11 @@ public class CL_ConvertVideoToImagesDialog extends JDialog implements CL_Constan
 	private String						m_sHH = "00";
 	private String						m_sMM = "00";
 	private String						m_sSS = "00";
+	/**
+	 * The input path last probed. It is not probed again while it stays the same, so the values
+	 * the user edited stay.
+	 */
+	private String						m_sProbedIN = null;
 	
     //--------------------------------------------------------------------------
     // CONSTRUCTOR
@@ -124,8 +129,8 @@ public class CL_ConvertVideoToImagesDialog extends JDialog implements CL_Constan
 			@Override
 			public void focusLost(FocusEvent e)
 			{
-				// Leaving the input field reads the codec again, so typed paths update the size
-				// and duration just as browsed ones do.
+				// Leaving the input field reads the codec of a changed path, so typed paths update
+				// the size and duration just as browsed ones do.
 				setParameters();
 			}
 		});
@@ -375,10 +380,11 @@ public class CL_ConvertVideoToImagesDialog extends JDialog implements CL_Constan
 			m_txtIN.setBackground(Color.red);
 		}
 		
-		// An invalid input path returns before the codec is read. Width, height, end time and the
-		// maximum then keep their earlier values.
-		if(!ok)
+		// An invalid input path, or the path probed last, returns before the codec is read. Width,
+		// height, end time and the maximum then keep their earlier values.
+		if(!ok || m_txtIN.getText().equals(m_sProbedIN))
 			return;
+		m_sProbedIN = m_txtIN.getText();
 		
 		CL_BeanVideoCodec bc = m_controller.getVideoCodecFromFile(new File(m_txtIN.getText()));
 		

@@ -98,6 +98,11 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 	private String m_sHH = "00";
 	private String m_sMM = "00";
 	private String m_sSS = "00";
+	/**
+	 * The input path last probed. It is not probed again while it stays the same, so the values
+	 * the user edited stay.
+	 */
+	private String m_sProbedIN = null;
 	
 	//#############################################################################
 	/**
@@ -127,7 +132,7 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 		c.gridx = 1;
 		c.gridy = 0;
 		pnl.add(m_txtIN = CL_AWT.createTextField500(), c);
-		// Leaving the input field probes the typed path again.
+		// Leaving the input field probes the typed path if it changed.
 		m_txtIN.addFocusListener(new FocusListener(){
 			@Override
 			public void focusGained(FocusEvent e) {}
@@ -398,8 +403,10 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 				m_txtIN.setBackground(Color.red);
 			}
 		}		
-		// The codec probes run only on an existing regular file whose name has an extension.
-		if(!ok) return;
+		// The codec probes run only on an existing regular file whose name has an extension, and
+		// only when it is not the path probed last.
+		if(!ok || m_txtIN.getText().equals(m_sProbedIN)) return;
+		m_sProbedIN = m_txtIN.getText();
 
 		// The video probe comes first. The audio probe runs only when no video codec ID is found,
 		// so an audio-only file leaves width and height as they were.
@@ -676,7 +683,7 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 		else if (e.getSource() == m_btnBrowseOUT) 
 		{
 			m_txtOUT.setBackground(Color.WHITE);
-			// The input is probed again first, so the codec lookups below see the current path.
+			// The input is probed first if its path changed, so the fields follow the current path.
 			setParameters();
 
 			ArrayList<CL_Filter> alFiltersOUT = new ArrayList<CL_Filter>();		

@@ -295,6 +295,22 @@ public class CL_DialogsTest
 			}
 		}
 
+	/**
+	 * Leaving the output field keeps the size and rate the user typed.
+	 */
+	@Test
+	public void editedValuesStayWhenTheOutputIsLeft ( ) throws Exception
+		{
+		CL_ConvertVideoToVideoDialog dlg = onEdt ( ( ) -> new CL_ConvertVideoToVideoDialog ( s_controller ) );
+		type ( dlg, "m_txtIN", s_sVideo );
+		type ( dlg, "m_txtWidth", "80" );
+		type ( dlg, "m_txtSampleRate", "22050" );
+		type ( dlg, "m_txtOUT", s_sDir + "out.avi" );
+		CL_BeanVideo job = add ( dlg, "V>V" );
+		assertEquals ( 80, job.getWidth ( ) );
+		assertEquals ( 22050, job.getSampleRate ( ) );
+		}
+
 	@Test
 	public void directoryQueuesMatchingFilesAndSubFoldersWhenTicked ( ) throws Exception
 		{
