@@ -338,22 +338,19 @@ public class CL_MergeAudioAndAudioDialog extends JDialog implements CL_Constants
 			
 			// A match needs a readable codec on both files and equal sample rate and channel
 			// count. For example, 44100 Hz / 2 against 48000 Hz / 2 turns the panel red.
-			if (bc1.getID() != null)
+			if (bc1.getID() != null && bc1.getSampleRate() == bc2.getSampleRate() && bc1.getChannels() == bc2.getChannels())
 			{
-				if (bc1.getSampleRate() == bc2.getSampleRate() && bc1.getChannels() == bc2.getChannels())
-				{
-					m_lblIconAudio.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/match_ok.png")); 
-					m_lblMatchAudio.setForeground(Color.GREEN);
-					m_pnlMatch.setBorder(BorderFactory.createMatteBorder(1, 5, 1, 1, Color.GREEN));
-					m_isAudioMatch = true;
-				}
-				else
-				{
-					m_lblIconAudio.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/match_notok.png"));
-					m_lblMatchAudio.setForeground(Color.RED);
-					m_pnlMatch.setBorder(BorderFactory.createMatteBorder(1, 5, 1, 1, Color.RED));
-					m_isAudioMatch = false;
-				}
+				m_lblIconAudio.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/match_ok.png")); 
+				m_lblMatchAudio.setForeground(Color.GREEN);
+				m_pnlMatch.setBorder(BorderFactory.createMatteBorder(1, 5, 1, 1, Color.GREEN));
+				m_isAudioMatch = true;
+			}
+			else
+			{
+				m_lblIconAudio.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/match_notok.png"));
+				m_lblMatchAudio.setForeground(Color.RED);
+				m_pnlMatch.setBorder(BorderFactory.createMatteBorder(1, 5, 1, 1, Color.RED));
+				m_isAudioMatch = false;
 			}
 		}
 		else

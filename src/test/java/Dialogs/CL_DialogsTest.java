@@ -311,6 +311,30 @@ public class CL_DialogsTest
 		assertEquals ( 22050, job.getSampleRate ( ) );
 		}
 
+	/**
+	 * After a match, a first input that no longer probes turns the match red and queues nothing.
+	 */
+	@Test
+	public void mergesRefuseAFirstInputThatNoLongerProbes ( ) throws Exception
+		{
+		File bad = new File ( s_sDir, "bad.mp4" );
+		java.nio.file.Files.writeString ( bad.toPath ( ), "x" );
+		Object[][] cases = onEdt ( ( ) -> new Object[][] { { new CL_MergeAudioAndAudioDialog ( s_controller ), s_sAudio, s_sAudio },
+			{ new CL_MergeVideoAndVideoDialog ( s_controller ), s_sVideo, s_sVideo },
+			{ new CL_MergeVideoAndAudioDialog ( s_controller ), s_sVideo, s_sAudio } } );
+		for ( Object[] c : cases )
+			{
+			type ( c[0], "m_txtIN1", ( String ) c[1] );
+			type ( c[0], "m_txtIN2", ( String ) c[2] );
+			type ( c[0], "m_txtOUT", s_sDir + "merged.mp4" );
+			javax.swing.JLabel match = field ( c[0], "m_lblMatchAudio" );
+			assertEquals ( Color.GREEN, match.getForeground ( ) );
+			type ( c[0], "m_txtIN1", bad.getPath ( ) );
+			refused ( c[0] );
+			assertEquals ( Color.RED, match.getForeground ( ) );
+			}
+		}
+
 	@Test
 	public void directoryQueuesMatchingFilesAndSubFoldersWhenTicked ( ) throws Exception
 		{
