@@ -305,8 +305,8 @@ public class CL_MergeVideoAndVideoDialog extends JDialog implements CL_Constants
 			{
 				m_lblIconAudio.setIcon( new ImageIcon( CL_Path.getDefault()+"Images/match_ok.png" ) );
 				m_lblMatchAudio.setForeground( Color.GREEN );
-				// The border is set again by the video check below, so when both probes
-				// succeed it ends up showing the video result.
+				// The border is set again by the video check below, which keeps it green only
+				// when the audio matches too.
 				m_pnlMatch.setBorder( BorderFactory.createMatteBorder( 1, 5, 1, 1, Color.GREEN ) );
 				m_isAudioMatch = true;
 			}
@@ -321,7 +321,7 @@ public class CL_MergeVideoAndVideoDialog extends JDialog implements CL_Constants
 			{
 				m_lblIconVideo.setIcon( new ImageIcon( CL_Path.getDefault()+"Images/match_ok.png" ) );
 				m_lblMatchVideo.setForeground( Color.GREEN );
-				m_pnlMatch.setBorder( BorderFactory.createMatteBorder( 1, 5, 1, 1, Color.GREEN ) );
+				m_pnlMatch.setBorder( BorderFactory.createMatteBorder( 1, 5, 1, 1, m_isAudioMatch ? Color.GREEN : Color.RED ) );
 				m_isVideoMatch = true;
 			}
 			else 
