@@ -511,10 +511,10 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 		else
 		{
 			// The output file does not have to exist, but it needs an extension, and its parent
-			// directory must exist.
+			// directory must exist. The absolute form gives a bare file name a parent to test.
 			if(CL_File.getExtension(new File(m_txtOUT.getText())) != null)
 			{
-				if(!new File(m_txtOUT.getText()).getParentFile().exists())
+				if(!new File(m_txtOUT.getText()).getAbsoluteFile().getParentFile().exists())
 				{
 					ok = false;
 					m_txtOUT.setBackground(Color.red);
