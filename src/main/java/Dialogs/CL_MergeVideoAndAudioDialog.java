@@ -607,10 +607,10 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 						String[] cfs = cf.getOutputFormatShortName().split(",");
 						for (String s : cfs)
 						{
-							System.out.println(s + " - " + cf.getOutputFormatLongName());
+							alFiltersOUT.add(new CL_Filter(s, s + " - " + cf.getOutputFormatLongName()));
 						}
 					}
-					else System.out.println(cf.getOutputFormatShortName() + " - " + cf.getOutputFormatLongName());
+					else alFiltersOUT.add(new CL_Filter(cf.getOutputFormatShortName(), cf.getOutputFormatShortName() + " - " + cf.getOutputFormatLongName()));
 				}
 			}
 			else

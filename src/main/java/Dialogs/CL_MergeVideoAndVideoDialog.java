@@ -509,18 +509,17 @@ public class CL_MergeVideoAndVideoDialog extends JDialog implements CL_Constants
 			ArrayList<CL_Filter> alFiltersOUT = new ArrayList<CL_Filter>();
 			if( m_chkExpert.isSelected() == true )
 			{
-		        // In expert mode the output formats are only printed to standard output and the
-		        // filter list stays empty.
+		        // In expert mode every installed output format becomes a filter.
 		        for( IContainerFormat cf : IContainerFormat.getInstalledOutputFormats() )
 		        {
 		          if( cf.getOutputFormatShortName().contains(",") ) 
 		          {
 			          for( String s : cf.getOutputFormatShortName().split(",") )
 			          {
-			        	  System.out.println( s +" - "+ cf.getOutputFormatLongName() );
+			        	  alFiltersOUT.add(new CL_Filter( s, s +" - "+ cf.getOutputFormatLongName() ));
 			          }
 		          }
-		          else System.out.println( cf.getOutputFormatShortName() +" - "+ cf.getOutputFormatLongName() );
+		          else alFiltersOUT.add(new CL_Filter( cf.getOutputFormatShortName(), cf.getOutputFormatShortName() +" - "+ cf.getOutputFormatLongName() ));
 		        }        				
 			}
 			else
