@@ -1278,16 +1278,9 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 				
 			}else
 			{
-				try
+				if(!m_txtWidth.getText().matches("[0-9]{1,9}") || Integer.parseInt(m_txtWidth.getText()) < 1) //--- m_txtWidth is no whole number or below 1 ---
 				{
-					if(Integer.parseInt(m_txtWidth.getText()) < 1) //--- m_txtWidth is below 1 ---
-					{
-						ok = false;		
-						m_txtWidth.setBackground(Color.red);
-					}
-				}catch(NumberFormatException ex) //--- m_txtWidth is not a whole number ---
-				{
-					ok = false;
+					ok = false;		
 					m_txtWidth.setBackground(Color.red);
 				}
 			}
@@ -1300,16 +1293,9 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 				
 			}else
 			{
-				try
+				if(!m_txtHeight.getText().matches("[0-9]{1,9}") || Integer.parseInt(m_txtHeight.getText()) < 1) //--- m_txtHeight is no whole number or below 1 ---
 				{
-					if(Integer.parseInt(m_txtHeight.getText()) < 1) //--- m_txtHeight is below 1 ---
-					{
-						ok = false;		
-						m_txtHeight.setBackground(Color.red);
-					}
-				}catch(NumberFormatException ex) //--- m_txtHeight is not a whole number ---
-				{
-					ok = false;
+					ok = false;		
 					m_txtHeight.setBackground(Color.red);
 				}
 			}
@@ -1324,16 +1310,9 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 				
 			}else
 			{
-				try
+				if(!m_txtSampleRate.getText().matches("[0-9]{1,9}") || Integer.parseInt(m_txtSampleRate.getText()) < 1) //--- m_txtSampleRate is no whole number or below 1 ---
 				{
-					if(Integer.parseInt(m_txtSampleRate.getText()) < 1) //--- m_txtSampleRate is below 1 ---
-					{
-						ok = false;		
-						m_txtSampleRate.setBackground(Color.red);
-					}
-				}catch(NumberFormatException ex) //--- m_txtSampleRate is not a whole number ---
-				{
-					ok = false;
+					ok = false;		
 					m_txtSampleRate.setBackground(Color.red);
 				}
 			}
