@@ -1449,9 +1449,10 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 	//------------------------------------------------------------------------------------------------------------------------------
 	private void addVideo(String _sDirectoryINorOUT, File _f)
 	{
-		// Hidden entries and non-files are not queued. Directories skip this block and reach the
+		// Hidden entries and non-files are not queued, nor a file that would be its own output (its
+		// conversion deletes the output first). Directories skip this block and reach the
 		// subfolder step at the end of the method.
-		if(_f.isFile() && (!_f.isHidden()))
+		if(_f.isFile() && (!_f.isHidden()) && (m_radVideoToImages.isSelected() || !_f.equals(new File(_sDirectoryINorOUT, _f.getName().replaceFirst("\\.[^.]*$", "")+"."+m_cboExtensionsOUT.getSelectedItem()))))
 		{
 			// "*" queues every file whatever its extension. Any other value queues only files
 			// whose extension equals it exactly.

@@ -368,6 +368,14 @@ public class CL_DialogsTest
 			}
 		outs.sort ( null );
 		assertEquals ( List.of ( "a.wav", "c.wav" ), outs );
+		// Beside their files as mp3: an mp3 would be its own output and is not queued.
+		edt ( ( ) ->
+			{
+			( ( AbstractButton ) field ( dlg, "m_chkSameDirectories" ) ).doClick ( );
+			( ( JComboBox<?> ) field ( dlg, "m_cboExtensionsIN" ) ).setSelectedItem ( "*" );
+			( ( JComboBox<?> ) field ( dlg, "m_cboExtensionsOUT" ) ).setSelectedItem ( "mp3" );
+			} );
+		assertEquals ( new File ( in, "b.mp3" ).getPath ( ), add ( dlg, "A>A" ).getOUT ( ) );
 		}
 
 	/**
