@@ -332,25 +332,29 @@ public class CL_MergeAudioAndAudioDialog extends JDialog implements CL_Constants
 			return;
 		
 		CL_BeanAudioCodec bc2 = m_controller.getAudioCodecFromFile(new File(m_txtIN2.getText()));
-		if (bc2.getID() != null)
+		// A first input without a readable codec goes to the mismatch below too.
+		if (bc1.getID() != null && bc2.getID() != null)
 		{
 			m_lblIN2.setText("AUDIO : "+bc2.getSampleRate()+" Hz / "+bc2.getChannels());
 			
 			// A match needs a readable codec on both files and equal sample rate and channel
 			// count. For example, 44100 Hz / 2 against 48000 Hz / 2 turns the panel red.
-			if (bc1.getID() != null && bc1.getSampleRate() == bc2.getSampleRate() && bc1.getChannels() == bc2.getChannels())
+			if (bc1.getID() != null)
 			{
-				m_lblIconAudio.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/match_ok.png")); 
-				m_lblMatchAudio.setForeground(Color.GREEN);
-				m_pnlMatch.setBorder(BorderFactory.createMatteBorder(1, 5, 1, 1, Color.GREEN));
-				m_isAudioMatch = true;
-			}
-			else
-			{
-				m_lblIconAudio.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/match_notok.png"));
-				m_lblMatchAudio.setForeground(Color.RED);
-				m_pnlMatch.setBorder(BorderFactory.createMatteBorder(1, 5, 1, 1, Color.RED));
-				m_isAudioMatch = false;
+				if (bc1.getSampleRate() == bc2.getSampleRate() && bc1.getChannels() == bc2.getChannels())
+				{
+					m_lblIconAudio.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/match_ok.png")); 
+					m_lblMatchAudio.setForeground(Color.GREEN);
+					m_pnlMatch.setBorder(BorderFactory.createMatteBorder(1, 5, 1, 1, Color.GREEN));
+					m_isAudioMatch = true;
+				}
+				else
+				{
+					m_lblIconAudio.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/match_notok.png"));
+					m_lblMatchAudio.setForeground(Color.RED);
+					m_pnlMatch.setBorder(BorderFactory.createMatteBorder(1, 5, 1, 1, Color.RED));
+					m_isAudioMatch = false;
+				}
 			}
 		}
 		else

@@ -343,31 +343,34 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 		if (!ok) return;
 		// Reached only when both input fields passed their path checks.
 		CL_BeanAudioCodec bc2 = m_controller.getAudioCodecFromFile(new File(m_txtIN2.getText()));
-		if (bc2.getID()!=null)
+		if (bc1.getID()!=null && bc2.getID()!=null)
 		{
 			m_lblIN2.setText("AUDIO : "+bc2.getSampleRate()+" Hz / "+bc2.getChannels());
-			// A match needs a recognised video codec on the first input and both the sample rate
-			// and the channel count to be equal. For example, 44100 Hz / 2 against 48000 Hz / 2
-			// is a mismatch, and controls() then refuses Add.
-			if (bc1.getID()!=null && bc1.getSampleRate() == bc2.getSampleRate() && bc1.getChannels() == bc2.getChannels())
+			if (bc1.getID()!=null)
 			{
-				m_lblIconAudio.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/match_ok.png"));
-				m_lblMatchAudio.setForeground(Color.GREEN);
-				m_pnlMatch.setBorder(BorderFactory.createMatteBorder(1, 5, 1, 1, Color.GREEN));
-				m_isAudioMatch = true;
-			}
-			else
-			{
-				m_lblIconAudio.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/match_notok.png"));
-				m_lblMatchAudio.setForeground(Color.RED);
-				m_pnlMatch.setBorder(BorderFactory.createMatteBorder(1, 5, 1, 1, Color.RED));
-				m_isAudioMatch = false;
+				// A match needs both the sample rate and the channel count to be equal. For
+				// example, 44100 Hz / 2 against 48000 Hz / 2 is a mismatch, and controls() then
+				// refuses Add.
+				if (bc1.getSampleRate() == bc2.getSampleRate() && bc1.getChannels() == bc2.getChannels())
+				{
+					m_lblIconAudio.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/match_ok.png"));
+					m_lblMatchAudio.setForeground(Color.GREEN);
+					m_pnlMatch.setBorder(BorderFactory.createMatteBorder(1, 5, 1, 1, Color.GREEN));
+					m_isAudioMatch = true;
+				}
+				else
+				{
+					m_lblIconAudio.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/match_notok.png"));
+					m_lblMatchAudio.setForeground(Color.RED);
+					m_pnlMatch.setBorder(BorderFactory.createMatteBorder(1, 5, 1, 1, Color.RED));
+					m_isAudioMatch = false;
+				}
 			}
 		}
 		else
 		{
-			// An audio file whose codec is not recognised (null ID) always counts as a mismatch,
-			// which blocks Add.
+			// An audio file, or a first input's video, whose codec is not recognised (null ID)
+			// always counts as a mismatch, which blocks Add.
 			m_lblIconAudio.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/match_notok.png"));
 			m_lblMatchAudio.setForeground(Color.RED);
 			m_pnlMatch.setBorder(BorderFactory.createMatteBorder(1, 5, 1, 1, Color.RED));

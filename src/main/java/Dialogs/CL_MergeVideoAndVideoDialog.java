@@ -295,42 +295,45 @@ public class CL_MergeVideoAndVideoDialog extends JDialog implements CL_Constants
 		}
 		
 		CL_BeanVideoCodec bc2 = m_controller.getVideoCodecFromFile( new File(m_txtIN2.getText()) );
-		if( bc2.getID() != null ) 
+		if( bc1.getID() != null && bc2.getID() != null ) 
 		{
 			m_lblIN2.setText("VIDEO : "+ bc2.getWidth() + "x" + bc2.getHeight() + " / " + bc2.getSampleRate() +" Hz / "+ bc2.getChannels() );
 			
-			// A match needs both probes to have returned an ID. If the first failed, both flags
-			// are cleared.
-			if( bc1.getID() != null && bc1.getSampleRate() == bc2.getSampleRate() && bc1.getChannels() == bc2.getChannels() )
+			// Matching is decided only when both probes returned an ID. If either failed, the
+			// flags are cleared below.
+			if( bc1.getID() != null )
 			{
-				m_lblIconAudio.setIcon( new ImageIcon( CL_Path.getDefault()+"Images/match_ok.png" ) );
-				m_lblMatchAudio.setForeground( Color.GREEN );
-				// The border is set again by the video check below, which keeps it green only
-				// when the audio matches too.
-				m_pnlMatch.setBorder( BorderFactory.createMatteBorder( 1, 5, 1, 1, Color.GREEN ) );
-				m_isAudioMatch = true;
+				if( bc1.getSampleRate() == bc2.getSampleRate() && bc1.getChannels() == bc2.getChannels() )
+				{
+					m_lblIconAudio.setIcon( new ImageIcon( CL_Path.getDefault()+"Images/match_ok.png" ) );
+					m_lblMatchAudio.setForeground( Color.GREEN );
+					// The border is set again by the video check below, which keeps it green only
+					// when the audio matches too.
+					m_pnlMatch.setBorder( BorderFactory.createMatteBorder( 1, 5, 1, 1, Color.GREEN ) );
+					m_isAudioMatch = true;
+				}
+				else 
+				{
+					m_lblIconAudio.setIcon( new ImageIcon( CL_Path.getDefault()+"Images/match_notok.png" ) );
+					m_lblMatchAudio.setForeground( Color.RED );
+					m_pnlMatch.setBorder( BorderFactory.createMatteBorder( 1, 5, 1, 1, Color.RED ) );
+					m_isAudioMatch = false;
+				}
+				if( bc1.getWidth() == bc2.getWidth() && bc1.getHeight() == bc2.getHeight() )
+				{
+					m_lblIconVideo.setIcon( new ImageIcon( CL_Path.getDefault()+"Images/match_ok.png" ) );
+					m_lblMatchVideo.setForeground( Color.GREEN );
+					m_pnlMatch.setBorder( BorderFactory.createMatteBorder( 1, 5, 1, 1, m_isAudioMatch ? Color.GREEN : Color.RED ) );
+					m_isVideoMatch = true;
+				}
+				else 
+				{
+					m_lblIconVideo.setIcon( new ImageIcon( CL_Path.getDefault()+"Images/match_notok.png" ) );
+					m_lblMatchVideo.setForeground( Color.RED );
+					m_pnlMatch.setBorder( BorderFactory.createMatteBorder( 1, 5, 1, 1, Color.RED ) );
+					m_isVideoMatch = false;
+				}			
 			}
-			else 
-			{
-				m_lblIconAudio.setIcon( new ImageIcon( CL_Path.getDefault()+"Images/match_notok.png" ) );
-				m_lblMatchAudio.setForeground( Color.RED );
-				m_pnlMatch.setBorder( BorderFactory.createMatteBorder( 1, 5, 1, 1, Color.RED ) );
-				m_isAudioMatch = false;
-			}
-			if( bc1.getID() != null && bc1.getWidth() == bc2.getWidth() && bc1.getHeight() == bc2.getHeight() )
-			{
-				m_lblIconVideo.setIcon( new ImageIcon( CL_Path.getDefault()+"Images/match_ok.png" ) );
-				m_lblMatchVideo.setForeground( Color.GREEN );
-				m_pnlMatch.setBorder( BorderFactory.createMatteBorder( 1, 5, 1, 1, m_isAudioMatch ? Color.GREEN : Color.RED ) );
-				m_isVideoMatch = true;
-			}
-			else 
-			{
-				m_lblIconVideo.setIcon( new ImageIcon( CL_Path.getDefault()+"Images/match_notok.png" ) );
-				m_lblMatchVideo.setForeground( Color.RED );
-				m_pnlMatch.setBorder( BorderFactory.createMatteBorder( 1, 5, 1, 1, Color.RED ) );
-				m_isVideoMatch = false;
-			}			
 		}
 		else
 		{
