@@ -189,10 +189,14 @@ public class CL_DialogsTest
 		{
 		CL_ConvertVideoToVideoDialog dlg = onEdt ( ( ) -> new CL_ConvertVideoToVideoDialog ( s_controller ) );
 		type ( dlg, "m_txtIN", s_sVideo );
+		// Leaving the output field keeps what the user typed.
+		type ( dlg, "m_txtWidth", "80" );
+		type ( dlg, "m_txtSampleRate", "22050" );
 		type ( dlg, "m_txtOUT", s_sDir + "out.avi" );
 		CL_BeanVideo job = add ( dlg, "V>V" );
-		assertEquals ( 160, job.getWidth ( ) );
+		assertEquals ( 80, job.getWidth ( ) );
 		assertEquals ( 120, job.getHeight ( ) );
+		assertEquals ( 22050, job.getSampleRate ( ) );
 		}
 
 	@Test
@@ -293,22 +297,6 @@ public class CL_DialogsTest
 			refused ( c[0] );
 			for ( String s : ( String[] ) c[2] ) assertEquals ( Color.RED, ( ( JTextField ) field ( c[0], s ) ).getBackground ( ) );
 			}
-		}
-
-	/**
-	 * Leaving the output field keeps the size and rate the user typed.
-	 */
-	@Test
-	public void editedValuesStayWhenTheOutputIsLeft ( ) throws Exception
-		{
-		CL_ConvertVideoToVideoDialog dlg = onEdt ( ( ) -> new CL_ConvertVideoToVideoDialog ( s_controller ) );
-		type ( dlg, "m_txtIN", s_sVideo );
-		type ( dlg, "m_txtWidth", "80" );
-		type ( dlg, "m_txtSampleRate", "22050" );
-		type ( dlg, "m_txtOUT", s_sDir + "out.avi" );
-		CL_BeanVideo job = add ( dlg, "V>V" );
-		assertEquals ( 80, job.getWidth ( ) );
-		assertEquals ( 22050, job.getSampleRate ( ) );
 		}
 
 	/**
