@@ -418,7 +418,7 @@ public class CL_Controller extends JFrame implements CL_Constants
 				cl.gridy = 1;
 				cl.anchor = GridBagConstraints.CENTER;
 				
-				pnlLogs.add(m_btnDeleteAllLogs = CL_AWT2.createButton((JDialog)null, FONT_ARIAL_PLAIN_14, null, 300, 25, CL_Translations.translateByID(83, CL_Application.m_sLang), null), cl);
+				pnlLogs.add(m_btnDeleteAllLogs = CL_AWT2.createButton(null, FONT_ARIAL_PLAIN_14, null, 300, 25, CL_Translations.translateByID(83, CL_Application.m_sLang), null), cl);
 				m_btnDeleteAllLogs.addActionListener(new ActionListener() 
 	        	{ 
 	        		@Override
