@@ -643,7 +643,7 @@ public class CL_Controller extends JFrame implements CL_Constants
 		  	if (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) 
           	{
           		try {
-					Desktop.getDesktop().browse(new URI("https://www.vendor.example/shareware-windows-macintosh-linux-solaris-videoconverter/videoconverter.aspx?LANGUAGE="));
+					Desktop.getDesktop().browse(new URI(URL_SOFTWARE));
 				} 
           		catch (IOException e1)
 		        {
