@@ -269,9 +269,9 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 			@Override
 			public void itemStateChanged(ItemEvent e) 
 			{
-				// 1 is ItemEvent.SELECTED. The deselect event fired by the radio that lost the
-				// selection is ignored, so only the new mode's rules are applied.
-				if(e.getStateChange() == 1) // This one is selected
+				// The deselect event fired by the radio that lost the selection is ignored, so only
+				// the new mode's rules are applied.
+				if(e.getStateChange() == ItemEvent.SELECTED) // This one is selected
 				{
 					m_chkAudio.setEnabled(true);
 					m_chkAudio.setSelected(true);
@@ -302,7 +302,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 			@Override
 			public void itemStateChanged(ItemEvent e) 
 			{
-				if(e.getStateChange() == 1) // This one is selected
+				if(e.getStateChange() == ItemEvent.SELECTED) // This one is selected
 				{
 					m_chkAudio.setEnabled(true);
 					m_chkAudio.setSelected(true);
@@ -333,7 +333,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 			@Override
 			public void itemStateChanged(ItemEvent e) 
 			{
-				if(e.getStateChange() == 1) // This one is selected
+				if(e.getStateChange() == ItemEvent.SELECTED) // This one is selected
 				{
 					m_chkAudio.setEnabled(true);
 					m_chkAudio.setSelected(true);
@@ -364,7 +364,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 			@Override
 			public void itemStateChanged(ItemEvent e) 
 			{
-				if(e.getStateChange() == 1) // This one is selected
+				if(e.getStateChange() == ItemEvent.SELECTED) // This one is selected
 				{
 					m_chkAudio.setEnabled(false);
 					m_chkAudio.setSelected(false);
@@ -670,7 +670,7 @@ public class CL_ConvertDirectoryDialog extends JDialog implements CL_Constants, 
 			@Override
 			public void itemStateChanged(ItemEvent e) 
 			{
-				if(e.getStateChange() == 1) //-- Checked --
+				if(e.getStateChange() == ItemEvent.SELECTED) //-- Checked --
 				{
 					m_spiStartHH.setEnabled(true);
 					m_spiStartMM.setEnabled(true);
