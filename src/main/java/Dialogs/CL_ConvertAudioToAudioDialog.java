@@ -762,9 +762,9 @@ public class CL_ConvertAudioToAudioDialog extends JDialog implements CL_Constant
 				// accepted directly.
 				if (file.exists() && file.isFile()) {
 					int n = CL_OptionPane.showConfirmDialog(m_this, CL_AWT.createLabel(CL_Translations.translateByID(1, CL_Application.m_sLang) + " (" + file.getName() + ")"), "VideoConverter", JOptionPane.YES_NO_OPTION);
-					// 0 is the first choice, yes, meaning overwrite. Any other answer keeps the
+					// Yes means overwrite. Any other answer keeps the
 					// old path and marks the field red.
-					if(n == 0){
+					if(n == JOptionPane.YES_OPTION){
 						m_txtOUT.setText(file.getPath());
 						
 						// FIXES THE NEW PATH

@@ -775,10 +775,9 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 				// accepted directly.
 				if(file.exists() && file.isFile())
 				{
-					// 0 matches JOptionPane.YES_OPTION. Only an explicit Yes accepts overwriting
-					// an existing file.
+					// Only an explicit Yes accepts overwriting an existing file.
 					int n = CL_OptionPane.showConfirmDialog(m_this, CL_AWT.createLabel(CL_Translations.translateByID(1, CL_Application.m_sLang)+" ("+file.getName()+")"), "VideoConverter", JOptionPane.YES_NO_OPTION);
-					if(n == 0)
+					if(n == JOptionPane.YES_OPTION)
 					{
 						m_txtOUT.setText(file.getPath());
 						CL_Parameters.set("CVV_OUT", file.getPath());	
