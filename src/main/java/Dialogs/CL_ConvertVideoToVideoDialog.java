@@ -663,8 +663,7 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 						
 			// Filters are shown in the reverse of CL_Filter's natural ordering.
 			Collections.sort(alFiltersIN, Collections.reverseOrder());
-			final JFileChooser jfc = new JFileChooser();
-			File file = CL_OptionOpenPane.showOpenDialogFileWithFilters(m_this, jfc, alFiltersIN, CL_Translations.translateByID(5, CL_Application.m_sLang), CL_Translations.translateByID(3, CL_Application.m_sLang), new File(CL_Parameters.get("CVV_IN")));
+			File file = CL_OptionOpenPane.showOpenDialogFileWithFilters(m_this, new JFileChooser(), alFiltersIN, CL_Translations.translateByID(5, CL_Application.m_sLang), CL_Translations.translateByID(3, CL_Application.m_sLang), new File(CL_Parameters.get("CVV_IN")));
 			// A chosen file that does not exist is not accepted, and the field turns red.
 			if(file != null)
 			{
@@ -767,8 +766,7 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 				}
 			}
 			
-			final JFileChooser jfc = new JFileChooser();		
-			File file = CL_OptionSavePane.showSaveDialogFileOrDirectoryWithFilters(m_this, jfc, alFiltersOUT, CL_Translations.translateByID(6, CL_Application.m_sLang), CL_Translations.translateByID(3, CL_Application.m_sLang), new File(CL_Parameters.get("CVV_OUT")));
+			File file = CL_OptionSavePane.showSaveDialogFileOrDirectoryWithFilters(m_this, new JFileChooser(), alFiltersOUT, CL_Translations.translateByID(6, CL_Application.m_sLang), CL_Translations.translateByID(3, CL_Application.m_sLang), new File(CL_Parameters.get("CVV_OUT")));
 			if(file != null)
 			{
 				// Only an existing regular file triggers the overwrite confirmation. A new path is
