@@ -568,9 +568,7 @@ public class CL_ConvertVideoToImagesDialog extends JDialog implements CL_Constan
 		        	
 		        	if(cf.getInputFormatShortName().contains(","))
 		        	{
-		        		String[] cfs = cf.getInputFormatShortName().split(",");
-		        		
-		        		for(String s : cfs)
+		        		for(String s : cf.getInputFormatShortName().split(","))
 		        		{
 		        			alFiltersIN.add(new CL_Filter(s, s + " - " + cf.getInputFormatLongName()));
 		        		}

@@ -635,8 +635,7 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 					// filter entry.
 					if(cf.getInputFormatShortName().contains(","))
 					{
-						String[] cfs = cf.getInputFormatShortName().split(",");
-						for(String s : cfs)
+						for(String s : cf.getInputFormatShortName().split(","))
 						{
 							alFiltersIN.add(new CL_Filter(s, s + " - " + cf.getInputFormatLongName()));
 						}
@@ -703,8 +702,7 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 						{
 							if(cf.getOutputFormatShortName().contains(","))
 							{
-								String[] cfs = cf.getOutputFormatShortName().split(",");
-								for(String s : cfs)
+								for(String s : cf.getOutputFormatShortName().split(","))
 								{
 									alFiltersOUT.add(new CL_Filter(s, s + " - " + cf.getOutputFormatLongName()));	
 								}
@@ -727,8 +725,7 @@ public class CL_ConvertVideoToVideoDialog extends JDialog implements CL_Constant
 						{
 							if(cf.getOutputFormatShortName().contains(","))
 							{
-								String[] cfs = cf.getOutputFormatShortName().split(",");
-								for(String s : cfs)
+								for(String s : cf.getOutputFormatShortName().split(","))
 								{
 									alFiltersOUT.add(new CL_Filter(s, s + " - " + cf.getOutputFormatLongName()));	
 								}
