@@ -581,16 +581,16 @@ public class CL_ConvertVideoToImagesDialog extends JDialog implements CL_Constan
 			}
 			else
 			{
-				alFiltersIN.add(new CL_Filter("3gp", "3gp - " +  "Video Format 3GP"));
-				alFiltersIN.add(new CL_Filter("avi", "avi - " +  "Video Format AVI"));
-				alFiltersIN.add(new CL_Filter("flv", "flv - " +  "Video Format FLV"));
-				alFiltersIN.add(new CL_Filter("mp3", "mp3 - " +  "Audio Format MP3"));
-				alFiltersIN.add(new CL_Filter("mp4", "mp4 - " + "Video Format MP4"));
-				alFiltersIN.add(new CL_Filter("mov", "mov - " + "Video Format MOV"));
-				alFiltersIN.add(new CL_Filter("mpg", "mpg - " + "Video Format MPG"));
-				alFiltersIN.add(new CL_Filter("wav", "wav - " + "Audio Format WAVE"));
-				alFiltersIN.add(new CL_Filter("wma", "wma - " + "Audio Format WMA"));
-				alFiltersIN.add(new CL_Filter("wmv", "wmv - " + "Video Format WMV"));
+				alFiltersIN.add(new CL_Filter("3gp", "3gp - Video Format 3GP"));
+				alFiltersIN.add(new CL_Filter("avi", "avi - Video Format AVI"));
+				alFiltersIN.add(new CL_Filter("flv", "flv - Video Format FLV"));
+				alFiltersIN.add(new CL_Filter("mp3", "mp3 - Audio Format MP3"));
+				alFiltersIN.add(new CL_Filter("mp4", "mp4 - Video Format MP4"));
+				alFiltersIN.add(new CL_Filter("mov", "mov - Video Format MOV"));
+				alFiltersIN.add(new CL_Filter("mpg", "mpg - Video Format MPG"));
+				alFiltersIN.add(new CL_Filter("wav", "wav - Audio Format WAVE"));
+				alFiltersIN.add(new CL_Filter("wma", "wma - Audio Format WMA"));
+				alFiltersIN.add(new CL_Filter("wmv", "wmv - Video Format WMV"));
 			}
 			
 			// Filters are shown in the reverse of CL_Filter's own ordering.
