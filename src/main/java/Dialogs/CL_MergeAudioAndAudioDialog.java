@@ -490,8 +490,7 @@ public class CL_MergeAudioAndAudioDialog extends JDialog implements CL_Constants
 					IContainerFormat cf = itInput.next();
 					if (cf.getInputFormatShortName().contains(","))
 					{
-						String[] cfs = cf.getInputFormatShortName().split(",");
-						for (String s : cfs)
+						for (String s : cf.getInputFormatShortName().split(","))
 						{
 							alFiltersIN.add(new CL_Filter(s, s+" - "+cf.getInputFormatLongName()));
 						}
@@ -550,8 +549,7 @@ public class CL_MergeAudioAndAudioDialog extends JDialog implements CL_Constants
 					IContainerFormat cf = itInput.next();
 					if (cf.getInputFormatShortName().contains(","))
 					{
-						String[] cfs = cf.getInputFormatShortName().split(",");
-						for (String s : cfs)
+						for (String s : cf.getInputFormatShortName().split(","))
 						{
 							alFiltersIN.add(new CL_Filter(s, s+" - "+cf.getInputFormatLongName()));
 						}
@@ -606,8 +604,7 @@ public class CL_MergeAudioAndAudioDialog extends JDialog implements CL_Constants
 					IContainerFormat cf = itOutput.next();
 					if (cf.getOutputFormatShortName().contains(","))
 					{
-						String[] cfs = cf.getOutputFormatShortName().split(",");
-						for (String s : cfs)
+						for (String s : cf.getOutputFormatShortName().split(","))
 						{
 							alFiltersOUT.add(new CL_Filter(s, s+" - "+cf.getOutputFormatLongName()));
 						}
