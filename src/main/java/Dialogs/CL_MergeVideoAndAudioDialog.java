@@ -283,8 +283,7 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 		}
 		else
 		{
-			String ext1 = CL_File.getExtension(new File(m_txtIN1.getText()));
-			if (ext1==null)
+			if (CL_File.getExtension(new File(m_txtIN1.getText()))==null)
 			{
 				ok = false;
 				m_txtIN1.setBackground(Color.red);
@@ -323,8 +322,7 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 		}
 		else
 		{
-			String ext2 = CL_File.getExtension(new File(m_txtIN2.getText()));
-			if (ext2==null)
+			if (CL_File.getExtension(new File(m_txtIN2.getText()))==null)
 			{
 				ok = false;
 				m_txtIN2.setBackground(Color.red);
@@ -395,8 +393,7 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 		}
 		else
 		{
-			String ext1 = CL_File.getExtension(new File(m_txtIN1.getText()));
-			if (ext1==null)
+			if (CL_File.getExtension(new File(m_txtIN1.getText()))==null)
 			{
 				ok = false;
 				m_txtIN1.setBackground(Color.red);
@@ -420,8 +417,7 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 		}
 		else
 		{
-			String ext2 = CL_File.getExtension(new File(m_txtIN2.getText()));
-			if (ext2==null)
+			if (CL_File.getExtension(new File(m_txtIN2.getText()))==null)
 			{
 				ok = false;
 				m_txtIN2.setBackground(Color.red);
