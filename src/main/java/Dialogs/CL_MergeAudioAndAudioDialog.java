@@ -475,7 +475,7 @@ public class CL_MergeAudioAndAudioDialog extends JDialog implements CL_Constants
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		if ((e.getSource() == m_btnBrowseIN1))
+		if (e.getSource() == m_btnBrowseIN1)
 		{
 			m_txtIN1.setBackground(Color.WHITE);
 			
@@ -536,7 +536,7 @@ public class CL_MergeAudioAndAudioDialog extends JDialog implements CL_Constants
 				}
 			}
 		}
-		else if ((e.getSource() == m_btnBrowseIN2))
+		else if (e.getSource() == m_btnBrowseIN2)
 		{
 			m_txtIN2.setBackground(Color.WHITE);
 			
@@ -591,7 +591,7 @@ public class CL_MergeAudioAndAudioDialog extends JDialog implements CL_Constants
 				}
 			}
 		}
-		else if ((e.getSource() == m_btnBrowseOUT))
+		else if (e.getSource() == m_btnBrowseOUT)
 		{
 			m_txtOUT.setBackground(Color.WHITE);
 			setParameters();
@@ -669,7 +669,7 @@ public class CL_MergeAudioAndAudioDialog extends JDialog implements CL_Constants
 				}
 			}
 		}
-		else if ((e.getSource() == m_btnAdd))
+		else if (e.getSource() == m_btnAdd)
 		{
 			if (controls() == true)
 			{
@@ -708,7 +708,7 @@ public class CL_MergeAudioAndAudioDialog extends JDialog implements CL_Constants
 				setVisible(false);
 			}
 		}
-		else if ((e.getSource() == m_btnCancel))
+		else if (e.getSource() == m_btnCancel)
 		{
 			setVisible(false);
 		}

@@ -478,7 +478,7 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 			{
 				// Expert mode lists every input format the installed library reports, instead of
 				// the fixed short list.
-				Iterator<IContainerFormat> itInput = (IContainerFormat.getInstalledInputFormats().iterator());
+				Iterator<IContainerFormat> itInput = IContainerFormat.getInstalledInputFormats().iterator();
 				while (itInput.hasNext())
 				{
 					IContainerFormat cf = itInput.next();
@@ -540,7 +540,7 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 			ArrayList<CL_Filter> alFiltersIN  = new ArrayList<CL_Filter>();
 			if (m_chkExpert.isSelected())
 			{
-				Iterator<IContainerFormat> itInput = (IContainerFormat.getInstalledInputFormats().iterator());
+				Iterator<IContainerFormat> itInput = IContainerFormat.getInstalledInputFormats().iterator();
 				while (itInput.hasNext())
 				{
 					IContainerFormat cf = itInput.next();
@@ -595,7 +595,7 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 			ArrayList<CL_Filter> alFiltersOUT = new ArrayList<CL_Filter>();
 			if (m_chkExpert.isSelected())
 			{
-				Iterator<IContainerFormat> itOutput = (IContainerFormat.getInstalledOutputFormats().iterator());
+				Iterator<IContainerFormat> itOutput = IContainerFormat.getInstalledOutputFormats().iterator();
 				while (itOutput.hasNext())
 				{
 					IContainerFormat cf = itOutput.next();
