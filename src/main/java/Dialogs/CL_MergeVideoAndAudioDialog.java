@@ -117,7 +117,7 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 		/* ******** */
 		c.gridx = 0; c.gridy = 0; pnl.add(CL_AWT.createLabel120(CL_Translations.translateByID(7,CL_Application.m_sLang)), c);
 		c.gridx = 1; c.gridy = 0; pnl.add(m_txtIN1 = CL_AWT.createTextField500(),c);
-		m_txtIN1.addFocusListener(new java.awt.event.FocusListener()
+		m_txtIN1.addFocusListener(new FocusListener()
 		{
 			public void focusGained(FocusEvent e) {}
 			// Leaving either input field re-validates and re-probes, so typed paths update the
@@ -132,7 +132,7 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 		/* ******** */
 		c.gridx = 0; c.gridy = 2; pnl.add(CL_AWT.createLabel120(CL_Translations.translateByID(7,CL_Application.m_sLang)), c);
 		c.gridx = 1; c.gridy = 2; pnl.add(m_txtIN2 = CL_AWT.createTextField500(),c);
-		m_txtIN2.addFocusListener(new java.awt.event.FocusListener()
+		m_txtIN2.addFocusListener(new FocusListener()
 		{
 			public void focusGained(FocusEvent e) {}
 			public void focusLost(  FocusEvent e) {setParameters();}
@@ -169,7 +169,7 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 		/* ******* */
 		c.gridx = 0; c.gridy = 6; pnl.add(CL_AWT.createLabel120(CL_Translations.translateByID(8,CL_Application.m_sLang)), c);
 		c.gridx = 1; c.gridy = 6; pnl.add(m_txtOUT = CL_AWT.createTextField500(),c);
-		m_txtOUT.addFocusListener(new java.awt.event.FocusListener()
+		m_txtOUT.addFocusListener(new FocusListener()
 		{
 			public void focusGained(FocusEvent e) {}
 			
