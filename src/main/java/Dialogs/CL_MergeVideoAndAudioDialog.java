@@ -265,7 +265,6 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 	/**
 	 * setParameters
 	 */
-	@SuppressWarnings("resource")
 	private void setParameters()
 	{
 		boolean ok = true;
@@ -464,7 +463,6 @@ public class CL_MergeVideoAndAudioDialog extends JDialog implements CL_Constants
 		return ok;
 	}
 	
-	@SuppressWarnings("resource")
 	public void actionPerformed(ActionEvent e)
 	{
 		/* ***************** */
