@@ -125,7 +125,7 @@ public class CL_ConvertVideoToAudio extends Thread implements Runnable, CL_Const
 			while (container1.readNextPacket(packet) >= 0 && CL_Controller.m_isAllThreadsEnabledRunning && !isStopEncoding) { // Stop if flag "isAllTRhreadsEnabledRunning" is false.
 
 				// Get the time in Milliseconds
-				lTimeStamp = (long) (((double) packet.getTimeStamp() * packet.getTimeBase().getDouble()) * 1000);
+				lTimeStamp = (long) (packet.getTimeStamp() * packet.getTimeBase().getDouble() * 1000);
 
 				// Keeps the highest time seen, so the progress shown does not step back when
 				// streams interleave out of order.

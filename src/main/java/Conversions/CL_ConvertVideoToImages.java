@@ -121,7 +121,7 @@ public class CL_ConvertVideoToImages extends Thread implements Runnable, CL_Cons
 			while (container1.readNextPacket(packet) >= 0 && CL_Controller.m_isAllThreadsEnabledRunning && !isStopEncoding) { // Stop if flag "isAllTRhreadsEnabledRunning" is false.
 
 				// Get the time in Milliseconds
-				lTimeStamp = (long) (((double) packet.getTimeStamp() * packet.getTimeBase().getDouble()) * 1000);
+				lTimeStamp = (long) (packet.getTimeStamp() * packet.getTimeBase().getDouble() * 1000);
 
 				if (lTimeStamp > lProgressTimeStamp) {
 					lProgressTimeStamp = lTimeStamp;

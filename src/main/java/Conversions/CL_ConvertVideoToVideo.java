@@ -416,9 +416,9 @@ public class CL_ConvertVideoToVideo extends Thread implements Runnable, CL_Const
 		
 		// Splits milliseconds into whole hours, minutes and seconds; 3723000 gives 01:02:03. Hours
 		// are not wrapped at 24.
-		long h = (long)(_l / 1000 / 60 / 60);
-		long m = (long)(_l / 1000 / 60 - h * 60);
-		long s = (long)(_l / 1000 - m * 60 - h * 60 * 60);
+		long h = _l / 1000 / 60 / 60;
+		long m = _l / 1000 / 60 - h * 60;
+		long s = _l / 1000 - m * 60 - h * 60 * 60;
 		
 		out = addZero(h) + ":" + addZero(m) + ":" + addZero(s);
 		
