@@ -277,7 +277,7 @@ public class CL_MergeVideoAndVideo extends Thread implements Runnable,CL_Constan
 					if (picture.isComplete()) {
 						// Picture and sample timestamps are in microseconds, so the raw duration
 						// is added, e.g. a 10 s first file moves 2000000 to 12000000.
-						lastTimeStamp = picture.getTimeStamp()+container1.getDuration()*1;
+						lastTimeStamp = picture.getTimeStamp()+container1.getDuration();
 						picture.setTimeStamp(lastTimeStamp);
 						mWriter.encodeVideo(0,picture);
 						IConverter converter = ConverterFactory.createConverter("XUGGLER-BGR-24", picture);
@@ -291,7 +291,7 @@ public class CL_MergeVideoAndVideo extends Thread implements Runnable,CL_Constan
 						IAudioSamples samples = IAudioSamples.make(512, coderAudio2.getChannels(), IAudioSamples.Format.FMT_S32);
 						coderAudio2.decodeAudio(samples, packet2, 0);
 						if(samples.isComplete()) {
-							lastTimeStamp = samples.getTimeStamp()+container1.getDuration()*1;
+							lastTimeStamp = samples.getTimeStamp()+container1.getDuration();
 							samples.setTimeStamp(lastTimeStamp);							
 							mWriter.encodeAudio(1,samples);
 						}
