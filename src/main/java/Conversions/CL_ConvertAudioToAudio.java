@@ -150,8 +150,7 @@ public class CL_ConvertAudioToAudio extends Thread implements Runnable, CL_Const
 						if ( samples.isComplete ( ) )
 							{
 							// TIMESTAMP
-							long lastTimeStamp = samples.getTimeStamp ( ) - m_lStartTimeStamp * 1000;
-							samples.setTimeStamp ( lastTimeStamp );
+							samples.setTimeStamp ( samples.getTimeStamp ( ) - m_lStartTimeStamp * 1000 );
 
 							// Samples are passed through only when both channel count and sample
 							// rate already match.

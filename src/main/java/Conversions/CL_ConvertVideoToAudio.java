@@ -143,8 +143,7 @@ public class CL_ConvertVideoToAudio extends Thread implements Runnable, CL_Const
 						coderAudio1.decodeAudio(samples, packet, 0);
 
 						if (samples.isComplete()) {
-							long lastTimeStamp = samples.getTimeStamp() - m_lStartTimeStamp * 1000;
-							samples.setTimeStamp(lastTimeStamp); // Modify AudioSamples Time Stamp
+							samples.setTimeStamp(samples.getTimeStamp() - m_lStartTimeStamp * 1000); // Modify AudioSamples Time Stamp
 
 							// Resampling is only needed when the source differs from the requested
 							// channel count or sample rate.

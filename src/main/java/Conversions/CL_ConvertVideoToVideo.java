@@ -188,12 +188,10 @@ public class CL_ConvertVideoToVideo extends Thread implements Runnable, CL_Const
 					if (packet.getStreamIndex() == streamVideoId) 
 			        {
 			            IVideoPicture picture = IVideoPicture.make(coderVideo1.getPixelType(), coderVideo1.getWidth(), coderVideo1.getHeight());
-			            int offset = 0;
-			            coderVideo1.decodeVideo(picture, packet, offset);
+			            coderVideo1.decodeVideo(picture, packet, 0);
 			            if ( picture.isComplete())
 			            {
-			            	long lastTimeStamp = picture.getTimeStamp() - m_lStartTimeStamp * 1000;
-			            	picture.setTimeStamp(lastTimeStamp);
+			            	picture.setTimeStamp(picture.getTimeStamp() - m_lStartTimeStamp * 1000);
 			            	if ( coderVideo1.getWidth() == m_iWidth && coderVideo1.getHeight() == m_iHeight )
 			            	{
 			            		mWriter.encodeVideo(0, picture);
@@ -223,12 +221,10 @@ public class CL_ConvertVideoToVideo extends Thread implements Runnable, CL_Const
 				        if (packet.getStreamIndex() == streamAudioId)
 				        {
 				        	IAudioSamples samples = IAudioSamples.make(512, coderAudio1.getChannels(), IAudioSamples.Format.FMT_S32);
-				            int offset = 0;
-				            coderAudio1.decodeAudio(samples, packet, offset);
+				            coderAudio1.decodeAudio(samples, packet, 0);
 				            if ( samples.isComplete() )
 				            {
-				            	long lastTimeStamp = samples.getTimeStamp() - m_lStartTimeStamp * 1000;
-				            	samples.setTimeStamp(lastTimeStamp);
+				            	samples.setTimeStamp(samples.getTimeStamp() - m_lStartTimeStamp * 1000);
 				            	if ( coderAudio1.getChannels() == m_iChannels && coderAudio1.getSampleRate() == m_iSampleRate)
 				            	{
 				            		mWriter.encodeAudio(1, samples);					            		
@@ -412,17 +408,13 @@ public class CL_ConvertVideoToVideo extends Thread implements Runnable, CL_Const
 	 */
 	private static String lTos(final long _l)
 	{
-		String out = "";
-		
 		// Splits milliseconds into whole hours, minutes and seconds; 3723000 gives 01:02:03. Hours
 		// are not wrapped at 24.
 		long h = _l / 1000 / 60 / 60;
 		long m = _l / 1000 / 60 - h * 60;
 		long s = _l / 1000 - m * 60 - h * 60 * 60;
 		
-		out = addZero(h) + ":" + addZero(m) + ":" + addZero(s);
-		
-		return out;
+		return addZero(h) + ":" + addZero(m) + ":" + addZero(s);
 	}
 	
 	/**

@@ -231,8 +231,7 @@ public class CL_MergeAudioAndAudio extends Thread implements Runnable, CL_Consta
                         // Sample timestamps stay in the container's duration units, so this offset
                         // is not divided by 1000: 2000000 + 180000000 = 182000000. Samples from
                         // the first file keep their own timestamps.
-                        long lastTimeStamp = (samples.getTimeStamp() + container1.getDuration());
-                        samples.setTimeStamp(lastTimeStamp);
+                        samples.setTimeStamp(samples.getTimeStamp() + container1.getDuration());
                         mWriter.encodeAudio(0, samples);
                     }
                     samples = null;

@@ -196,7 +196,6 @@ public class CL_MergeVideoAndVideo extends Thread implements Runnable,CL_Constan
 			//=======================================================
 			//Begin reading packets
 			long lProgressTimeStamp = 0;
-			long lastTimeStamp ;
 			boolean isStopEncoding1 = false;
 			// Stops at end of file, when the global run flag is cleared, or at the licence cutoff.
 			while ( container1.readNextPacket(packet1) >= 0 && CL_Controller.m_isAllThreadsEnabledRunning && ! isStopEncoding1 ) {
@@ -277,8 +276,7 @@ public class CL_MergeVideoAndVideo extends Thread implements Runnable,CL_Constan
 					if (picture.isComplete()) {
 						// Picture and sample timestamps are in microseconds, so the raw duration
 						// is added, e.g. a 10 s first file moves 2000000 to 12000000.
-						lastTimeStamp = picture.getTimeStamp()+container1.getDuration();
-						picture.setTimeStamp(lastTimeStamp);
+						picture.setTimeStamp(picture.getTimeStamp()+container1.getDuration());
 						mWriter.encodeVideo(0,picture);
 						IConverter converter = ConverterFactory.createConverter("XUGGLER-BGR-24", picture);
 						controller.getVideoPanel().setImage(converter.toImage(picture),0,0);
@@ -291,8 +289,7 @@ public class CL_MergeVideoAndVideo extends Thread implements Runnable,CL_Constan
 						IAudioSamples samples = IAudioSamples.make(512, coderAudio2.getChannels(), IAudioSamples.Format.FMT_S32);
 						coderAudio2.decodeAudio(samples, packet2, 0);
 						if(samples.isComplete()) {
-							lastTimeStamp = samples.getTimeStamp()+container1.getDuration();
-							samples.setTimeStamp(lastTimeStamp);							
+							samples.setTimeStamp(samples.getTimeStamp()+container1.getDuration());							
 							mWriter.encodeAudio(1,samples);
 						}
 						samples = null;
