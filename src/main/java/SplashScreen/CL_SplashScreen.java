@@ -23,7 +23,7 @@ public class CL_SplashScreen extends JFrame implements CL_Constants
 	public CL_SplashScreen()
 	{
 		this.setTitle("VideoConverter");
-		this.setIconImage(Toolkit.getDefaultToolkit().getImage(new StringBuilder(String.valueOf(CL_Path.getDefault())).append("Images/splashimage.gif").toString()));
+		this.setIconImage(Toolkit.getDefaultToolkit().getImage(CL_Path.getDefault() + "Images/splashimage.gif"));
 		this.setUndecorated(false);
 		this.setResizable(false);
 		this.addWindowFocusListener(new WindowFocusListener()

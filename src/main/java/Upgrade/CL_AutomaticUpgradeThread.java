@@ -20,10 +20,10 @@ import javax.swing.JOptionPane;
 public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
 {
 	boolean		isAutomatic						= false;
-	String	URL_AUTO_UPGRADE_WIN			= new StringBuilder("https://").append(CL_Servers.getRandomServer()).append("/DOWNLOADS/").append("VideoConverter".toLowerCase()).append("_win32_setup.exe").toString();
-	String	PATH_AUTO_UPGRADE_WIN			= new StringBuilder(String.valueOf(CL_Path.getDefault())).append("Upgrade/").append("VideoConverter".toLowerCase()).append("_win32_setup.exe").toString();
-	String	URL_AUTO_UPGRADE_OTHER = new StringBuilder("https://").append(CL_Servers.getRandomServer()).append("/DOWNLOADS/java_").append("VideoConverter".toLowerCase()).append("_install.jar").toString();
-	String	PATH_AUTO_UPGRADE_OTHER = new StringBuilder(String.valueOf(CL_Path.getDefault())).append("Upgrade/java_").append("VideoConverter".toLowerCase()).append("_install.jar").toString();
+	String	URL_AUTO_UPGRADE_WIN			= "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/" + "VideoConverter".toLowerCase() + "_win32_setup.exe";
+	String	PATH_AUTO_UPGRADE_WIN			= CL_Path.getDefault() + "Upgrade/" + "VideoConverter".toLowerCase() + "_win32_setup.exe";
+	String	URL_AUTO_UPGRADE_OTHER = "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/java_" + "VideoConverter".toLowerCase() + "_install.jar";
+	String	PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "Upgrade/java_" + "VideoConverter".toLowerCase() + "_install.jar";
 
 	public CL_AutomaticUpgradeThread(final boolean automatic)
 	{
@@ -38,7 +38,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
 		{
 			if (CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE, "2026.5.20"))
 			{
-				final int iSelect = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_Translations.translateByID(43, CL_Application.m_sLang), new StringBuilder("VideoConverter ").append(CL_UpgradeSoftwares.VERSIONUPGRADE).toString(), JOptionPane.YES_NO_OPTION);
+				final int iSelect = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_Translations.translateByID(43, CL_Application.m_sLang), "VideoConverter " + CL_UpgradeSoftwares.VERSIONUPGRADE, JOptionPane.YES_NO_OPTION);
 				if (iSelect == 0)
 				{
 					if (System.getProperty("os.name").toLowerCase().contains("win"))
