@@ -57,7 +57,7 @@ public class CL_SplashScreen extends JFrame implements CL_Constants
 			g.setColor(Color.BLACK);
 			g.setFont(FONT_ARIAL_PLAIN_62);
 			g.setColor(Color.LIGHT_GRAY);
-			String version = "2026.5.20".substring(0, "2026.5.20".indexOf("."));
+			String version = VERSION.substring(0, VERSION.indexOf("."));
 			g.drawString(version, 15, (splashImage.getHeight(null) / 2) + 20 + 20);
 		}
 	}

@@ -20,10 +20,10 @@ import javax.swing.JOptionPane;
 public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
 {
 	boolean		isAutomatic						= false;
-	String	URL_AUTO_UPGRADE_WIN			= "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/" + "VideoConverter".toLowerCase() + "_win32_setup.exe";
-	String	PATH_AUTO_UPGRADE_WIN			= CL_Path.getDefault() + "Upgrade/" + "VideoConverter".toLowerCase() + "_win32_setup.exe";
-	String	URL_AUTO_UPGRADE_OTHER = "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/java_" + "VideoConverter".toLowerCase() + "_install.jar";
-	String	PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "Upgrade/java_" + "VideoConverter".toLowerCase() + "_install.jar";
+	String	URL_AUTO_UPGRADE_WIN			= "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/" + SOFTWARE.toLowerCase() + "_win32_setup.exe";
+	String	PATH_AUTO_UPGRADE_WIN			= CL_Path.getDefault() + "Upgrade/" + SOFTWARE.toLowerCase() + "_win32_setup.exe";
+	String	URL_AUTO_UPGRADE_OTHER = "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/java_" + SOFTWARE.toLowerCase() + "_install.jar";
+	String	PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "Upgrade/java_" + SOFTWARE.toLowerCase() + "_install.jar";
 
 	public CL_AutomaticUpgradeThread(final boolean automatic)
 	{
@@ -36,10 +36,10 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants
 	{
 		if (CL_HTTPGetFile.getFile("https://www.software-vendor.example/UPGRADE/videoconverter.txt", PATH_UPGRADE))
 		{
-			if (CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE, "2026.5.20"))
+			if (CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE, VERSION))
 			{
 				final int iSelect = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_Translations.translateByID(43, CL_Application.m_sLang), "VideoConverter " + CL_UpgradeSoftwares.VERSIONUPGRADE, JOptionPane.YES_NO_OPTION);
-				if (iSelect == 0)
+				if (iSelect == JOptionPane.YES_OPTION)
 				{
 					if (System.getProperty("os.name").toLowerCase().contains("win"))
 					{

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -104,7 +105,7 @@ public class CL_Translations implements CL_Constants
 		catch ( Exception exception )
 			{
 			CL_OptionPane.showMessageDialog ( ( JFrame ) null, exception.getMessage ( ) + " [" +
-				new File ( XMLFILE ).getName ( ) + "]", "VideoConverter", 0 );
+				new File ( XMLFILE ).getName ( ) + "]", "VideoConverter", JOptionPane.ERROR_MESSAGE );
 			}
 
 		if ( fis != null )
