@@ -72,7 +72,7 @@ public class CL_Application implements CL_Constants {
 	
 	public static boolean m_bClose = false;
 	
-	public static float m_fTempo = ((float)0.0);
+	public static float m_fTempo = 0.0f;
 	
 	/**
 	 * Initialize application: migrate XML files, apply style, check licence
@@ -598,7 +598,7 @@ public class CL_Application implements CL_Constants {
 		
 		if (!SystemTray.isSupported()) {					
 			
-			CL_OptionPane.showMessageDialog((JFrame)null,CL_AWT.createLabel(CL_Translations.translateByID(51,m_sLang)+" ("+System.getProperty("java.version")+")"),"VideoConverter",JOptionPane.INFORMATION_MESSAGE);
+			CL_OptionPane.showMessageDialog(null,CL_AWT.createLabel(CL_Translations.translateByID(51,m_sLang)+" ("+System.getProperty("java.version")+")"),"VideoConverter",JOptionPane.INFORMATION_MESSAGE);
 			
 			System.exit(0);
 			

@@ -12,7 +12,6 @@ import com.sun.org.apache.xerces.internal.parsers.DOMParser;
 import java.io.File;
 import java.io.FileInputStream;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
@@ -104,7 +103,7 @@ public class CL_Translations implements CL_Constants
 			}
 		catch ( Exception exception )
 			{
-			CL_OptionPane.showMessageDialog ( ( JFrame ) null, exception.getMessage ( ) + " [" +
+			CL_OptionPane.showMessageDialog ( null, exception.getMessage ( ) + " [" +
 				new File ( XMLFILE ).getName ( ) + "]", "VideoConverter", JOptionPane.ERROR_MESSAGE );
 			}
 
