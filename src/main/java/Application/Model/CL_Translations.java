@@ -39,7 +39,7 @@ public class CL_Translations implements CL_Constants
 		{
 		String XMLFILE = CL_Path.getDefault ( ) + "XML/TRANSLATIONS_" + _sLang + ".XML";
 		
-		boolean ok1 = false;
+		boolean indexFound = false;
 		
 		FileInputStream fis = null;
 		
@@ -71,15 +71,15 @@ public class CL_Translations implements CL_Constants
 					
 					// Reset for each RECORD so a match in one record cannot leak into the next.
 					// TRA_INDEX must come before TRA_TEXTE inside a record.
-					ok1 = false;
+					indexFound = false;
 					for ( int l = 0; l < recordChildren.getLength ( ); l++ )
 						{
 						// Exact string match: index 84 matches "84" but not " 84" or "084".
 						if ( recordChildren.item ( l ).getNodeName ( ).equals ( "TRA_INDEX" )
 							&& recordChildren.item ( l ).getTextContent ( ).equals ( _iIndex + "" ) )
-							ok1 = true;
+							indexFound = true;
 
-						if ( ok1 && recordChildren.item ( l ).getNodeName ( ).equals ( "TRA_TEXTE" ) )
+						if ( indexFound && recordChildren.item ( l ).getNodeName ( ).equals ( "TRA_TEXTE" ) )
 							{
 							// The stream is closed here because the early return skips the closing
 							// code below.
