@@ -93,7 +93,7 @@ public class IStreamCoder
 		avcodec_parameters_to_context(m_ctx, par());
 		m_ctx.pkt_timebase(m_stream.time_base());
 		// Slice threads only: frame threads would hold back the last frames, and nothing flushes the decoder.
-		m_ctx.thread_type(2); // FF_THREAD_SLICE
+		m_ctx.thread_type(AVCodecContext.FF_THREAD_SLICE);
 		int r = avcodec_open2(m_ctx, dec, (AVDictionary) null);
 		if (r < 0)
 		{
